@@ -1,0 +1,24 @@
+package edu.welsaro.mbt;
+
+import java.util.Vector;
+
+/**
+ * One chain of a structure: its residues in file order.
+ */
+public class Chain {
+
+    private String chainId;
+    private Vector<Residue> residues = new Vector<Residue>();
+
+    public Chain(String chainId) {
+        this.chainId = chainId;
+    }
+
+    public void addResidue(Residue residue) {
+        residues.add(residue);
+    }
+
+    public int getResidueCount() {
+        return residues.size();
+    }
+}

@@ -1,0 +1,57 @@
+package edu.welsaro.mbt;
+
+import java.util.Vector;
+
+/**
+ * The residue and chain index of a structure: residues of every kind in file order, chains in the
+ * order of their first residue.
+ */
+public class StructureMap {
+
+    private Vector<Residue> residues = new Vector<Residue>();
+    private Vector<Chain> chains = new Vector<Chain>();
+    private Vector<String> chainIds = new Vector<String>();
+
+    /**
+     * Appends a residue, and adds it to the chain of its chain identifier.
+     */
+    public void addResidue(Residue residue) {
+        residues.add(residue);
+        int c = chainIds.indexOf(residue.getChainId());
+        if (c == -1) {
+            chainIds.add(residue.getChainId());
+            chains.add(new Chain(residue.getChainId()));
+            c = chains.size() - 1;
+        }
+        chains.get(c).addResidue(residue);
+    }
+
+    public int getResidueCount() {
+        return residues.size();
+    }
+
+    public Residue getResidue(int i) {
+        return residues.get(i);
+    }
+
+    public int getChainCount() {
+        return chains.size();
+    }
+
+    public Chain getChain(int i) {
+        return chains.get(i);
+    }
+
+    /**
+     * The number of continuous fragments: runs of residues of one chain with consecutive numbers.
+     */
+    public int getFragmentCount() {
+        int count = 0;
+        for (int i = 0; i < residues.size(); i++) {
+            Residue r = residues.get(i);
+            if (i == 0 || !r.getChainId().equals(residues.get(i - 1).getChainId())
+                    || r.getResidueId() != residues.get(i - 1).getResidueId() + 1) count++;
+        }
+        return count;
+    }
+}

@@ -1,0 +1,75 @@
+package edu.welsaro.mbt.io;
+
+import edu.welsaro.mbt.Atom;
+import edu.welsaro.mbt.Residue;
+import edu.welsaro.mbt.Structure;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Reads PDB files into Structures.
+ */
+public class StructureFactory {
+
+    /**
+     * Reads the ATOM and HETATM records of the first model of a PDB file. Residues are grouped by
+     * chain, residue number and insertion code in file order; of an atom given at several alternate
+     * locations, the first is kept. Other records, and lines too short to hold coordinates, are
+     * skipped. Throws IllegalArgumentException when the file cannot be read.
+     */
+    public static Structure load(File file) {
+        Structure structure = new Structure(file.getPath());
+        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+            Residue residue = null;
+            String residueKey = null;
+            String line;
+            while ((line = in.readLine()) != null) {
+                String record = field(line, 0, 6);
+                if (record.equals("ENDMDL")) break;
+                if (!record.equals("ATOM") && !record.equals("HETATM")) continue;
+                Atom atom = new Atom();
+                try {
+                    atom.coordinate = new double[] {
+                        Double.parseDouble(field(line, 30, 38)),
+                        Double.parseDouble(field(line, 38, 46)),
+                        Double.parseDouble(field(line, 46, 54)) };
+                    atom.name = field(line, 12, 16);
+                    atom.element = field(line, 76, 78);
+                    if (atom.element.length() == 0) atom.element = atom.name.replaceAll("[^A-Za-z]", "").substring(0, 1);
+                    String key = line.substring(17, 27);
+                    if (!key.equals(residueKey)) {
+                        residue = new Residue(field(line, 17, 20), Integer.parseInt(field(line, 22, 26)),
+                                field(line, 21, 22));
+                        residueKey = key;
+                        structure.getStructureMap().addResidue(residue);
+                    }
+                } catch (RuntimeException e) {
+                    continue;
+                }
+                if (hasAtom(residue, atom.name)) continue;
+                residue.addAtom(atom);
+            }
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Cannot read " + file + ": " + e.getMessage(), e);
+        }
+        return structure;
+    }
+
+    private static boolean hasAtom(Residue residue, String name) {
+        for (int i = 0; i < residue.getAtomCount(); i++) {
+            if (residue.getAtom(i).name.equals(name)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Columns begin to end (0-based, end exclusive) of a line, trimmed; what the line lacks is empty.
+     */
+    private static String field(String line, int begin, int end) {
+        if (line.length() <= begin) return "";
+        return line.substring(begin, Math.min(end, line.length())).trim();
+    }
+}
