@@ -763,6 +763,7 @@ public class FilePdbWrapper implements PdbWrapper
    public Atom[] getAtoms( Path[] paths )
    {
       debug.println( 3, "---> getAtoms( Path[] paths )" );
+      updateAtoms();
       Object indexPath = null;
       Object result = null;
       Atom[] results = new Atom[paths.length];
