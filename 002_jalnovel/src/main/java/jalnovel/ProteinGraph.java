@@ -61,11 +61,11 @@ public class ProteinGraph {
 		int chainCount = structureMap.getChainCount();
 		for (int cmpt=0; cmpt<chainCount; cmpt++) {
 			Chain chain = structureMap.getChain(cmpt);
-			// Each entry is this chain's residue count plus the previous chain's count alone.
-			// Chains of 21, 30 and 25 residues give 21, 51 and 55.
+			// Each entry is the running total of residue counts: chains of 21, 30 and 25 residues
+			// give 21, 51 and 76.
 			chainFlags.addElement(new Integer (chain.getResidueCount() + flag));
 			// move to the next chain
-			flag = chain.getResidueCount();
+			flag += chain.getResidueCount();
 		}	
 	}
 
@@ -249,9 +249,9 @@ public class ProteinGraph {
 			bufferedWriter.write(vertices.elementAt(cmpt).singleLetterCode);
 		}
 		
-		// The count starts at the vertex count and adds the neighbors of every vertex but the
-		// last: 4 vertices with 2 contacts give 6.
-		int residueEdgeCount = residueVertexCount;
+		// The count is the links between consecutive vertices plus the neighbors of every vertex
+		// but the last: 4 vertices with 2 contacts give 5.
+		int residueEdgeCount = residueVertexCount-1;
 		
 		for (int cmpt=0; cmpt<residueVertexCount-1; cmpt++) {
 			int neighborCount = vertices.elementAt(cmpt).neighbors.size();

@@ -179,7 +179,7 @@ public class ResidueVertex {
 					  if(residue.getAlphaAtom()==null)   this.cA=tempAtom;
 					  else this.cA = residue.getAlphaAtom();
 					}
-					if(residue.getCompoundCode().equalsIgnoreCase("Gly"))  this.cB = this.cB; 
+					if(residue.getCompoundCode().equalsIgnoreCase("Gly"))  this.cB = this.cA; 
 				}
 				
 			}

@@ -111,6 +111,8 @@ public class SKMR {
 			}
 
 			// pour la derniere position de chaque sequence
+			// (a sequence whose code is shorter than k has none)
+			if (Run.familySet.getSequenceFlags().get(f + 1) + 1 - k <= Run.familySet.getSequenceFlags().get(f)) continue;
 			int nbNonFictifs = 1;// compteur du nbre de sommets reels par
 			int j;
 			// "m" donne (Vm)
@@ -1008,9 +1010,12 @@ public class SKMR {
 
 	// methode pour test seulement
 
-	public void readInput() {
+	public static void readInput() {
 		// Test data: flags -1,9,20,30,41 give four sequences of 10, 11, 10 and 11 characters, two
 		// per family.
+		Run.familySet.getFamilyNames().add("family1");
+		Run.familySet.getFamilyNames().add("family2");
+		for (int i = 1; i <= 4; i++) Run.proteinesNames.add("protein" + i);
 		Run.familySet.getFamilySize().addElement(2);
 		Run.familySet.getFamilySize().addElement(2);
 		Run.familySet.getSequenceFlags().add(-1);
@@ -1078,6 +1083,8 @@ public class SKMR {
 	}
 
 	public static void main(String[] args) {
+		readInput();
+		Run.time = System.currentTimeMillis();
 		new SKMR(3, 0, 1, 0.5, true,"arff.arff","motifs.mot");
 	}
 
