@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * One chain of a structure: its residues in file order.
  */
-public class Chain {
+public class Chain extends StructureComponent {
 
     private String chainId;
     private Vector<Residue> residues = new Vector<Residue>();
@@ -20,5 +20,17 @@ public class Chain {
 
     public int getResidueCount() {
         return residues.size();
+    }
+
+    public Residue getResidue(int i) {
+        return residues.get(i);
+    }
+
+    public String getChainId() {
+        return chainId;
+    }
+
+    public String getStructureComponentType() {
+        return StructureComponentRegistry.TYPE_CHAIN;
     }
 }

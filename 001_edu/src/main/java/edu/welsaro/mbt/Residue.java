@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * One residue (amino acid, nucleotide, water or ligand) of a structure, with its atoms in file order.
  */
-public class Residue {
+public class Residue extends StructureComponent {
 
     private static final List<String> AMINO_ACIDS = Arrays.asList(
             "ALA", "ARG", "ASN", "ASP", "CYS", "GLN", "GLU", "GLY", "HIS", "ILE",
@@ -28,6 +28,8 @@ public class Residue {
     public void addAtom(Atom atom) {
         atom.residue_id = residueId;
         atom.chain_id = chainId;
+        atom.compound = compoundCode;
+        atom.structure = structure;
         atoms.add(atom);
     }
 
@@ -72,5 +74,9 @@ public class Residue {
             if (atom.name.equals("CA")) return atom;
         }
         return null;
+    }
+
+    public String getStructureComponentType() {
+        return StructureComponentRegistry.TYPE_RESIDUE;
     }
 }

@@ -10,6 +10,7 @@ public class Structure {
 
     public Structure(String urlString) {
         this.urlString = urlString;
+        structureMap.structure = this;
     }
 
     public StructureMap getStructureMap() {

@@ -4,9 +4,12 @@ import java.util.Vector;
 
 /**
  * The residue and chain index of a structure: residues of every kind in file order, chains in the
- * order of their first residue.
+ * order of their first residue; and its bonds.
  */
 public class StructureMap {
+
+    Structure structure;
+    private Vector<Bond> bonds = new Vector<Bond>();
 
     private Vector<Residue> residues = new Vector<Residue>();
     private Vector<Chain> chains = new Vector<Chain>();
@@ -17,10 +20,12 @@ public class StructureMap {
      */
     public void addResidue(Residue residue) {
         residues.add(residue);
+        residue.structure = structure;
         int c = chainIds.indexOf(residue.getChainId());
         if (c == -1) {
             chainIds.add(residue.getChainId());
             chains.add(new Chain(residue.getChainId()));
+            chains.lastElement().structure = structure;
             c = chains.size() - 1;
         }
         chains.get(c).addResidue(residue);
@@ -32,6 +37,38 @@ public class StructureMap {
 
     public Residue getResidue(int i) {
         return residues.get(i);
+    }
+
+    /**
+     * The number of atoms of all residues.
+     */
+    public int getAtomCount() {
+        int count = 0;
+        for (Residue r : residues) count += r.getAtomCount();
+        return count;
+    }
+
+    /**
+     * Atom i of all residues' atoms, in residue order.
+     */
+    public Atom getAtom(int i) {
+        for (Residue r : residues) {
+            if (i < r.getAtomCount()) return r.getAtom(i);
+            i -= r.getAtomCount();
+        }
+        throw new ArrayIndexOutOfBoundsException(i);
+    }
+
+    public void addBond(Bond bond) {
+        bonds.add(bond);
+    }
+
+    public int getBondCount() {
+        return bonds.size();
+    }
+
+    public Bond getBond(int i) {
+        return bonds.get(i);
     }
 
     public int getChainCount() {

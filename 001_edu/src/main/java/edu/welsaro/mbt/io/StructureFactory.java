@@ -1,6 +1,7 @@
 package edu.welsaro.mbt.io;
 
 import edu.welsaro.mbt.Atom;
+import edu.welsaro.mbt.Bond;
 import edu.welsaro.mbt.Residue;
 import edu.welsaro.mbt.Structure;
 
@@ -8,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Hashtable;
 
 /**
  * Reads PDB files into Structures.
@@ -15,22 +17,48 @@ import java.io.IOException;
 public class StructureFactory {
 
     /**
-     * Reads the ATOM and HETATM records of the first model of a PDB file. Residues are grouped by
-     * chain, residue number and insertion code in file order; of an atom given at several alternate
-     * locations, the first is kept. Other records, and lines too short to hold coordinates, are
-     * skipped. Throws IllegalArgumentException when the file cannot be read.
+     * Reads a PDB file as load(BufferedReader, String) does, the file's path naming the structure.
+     * Throws IllegalArgumentException when the file cannot be read.
      */
     public static Structure load(File file) {
-        Structure structure = new Structure(file.getPath());
-        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+        try {
+            return load(new BufferedReader(new FileReader(file)), file.getPath());
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Cannot read " + file + ": " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Reads the ATOM and HETATM records of the first model of PDB text, and closes the reader.
+     * Residues are grouped by chain, residue number and insertion code in file order; of an atom
+     * given at several alternate locations, the first is kept. CONECT records before the end of
+     * the first model give the bonds; each bond is listed both ways there and taken once, from the
+     * lower serial number. Other records, and lines too short to hold coordinates, are skipped.
+     */
+    public static Structure load(BufferedReader reader, String urlString) throws IOException {
+        Structure structure = new Structure(urlString);
+        Hashtable<String, Atom> serials = new Hashtable<String, Atom>();
+        try (BufferedReader in = reader) {
             Residue residue = null;
             String residueKey = null;
             String line;
             while ((line = in.readLine()) != null) {
                 String record = field(line, 0, 6);
                 if (record.equals("ENDMDL")) break;
+                if (record.equals("CONECT")) {
+                    Atom atom = serials.get(field(line, 6, 11));
+                    for (int c = 11; atom != null && c < 31; c += 5) {
+                        Atom other = serials.get(field(line, c, c + 5));
+                        if (other != null && atom.number < other.number) {
+                            structure.getStructureMap().addBond(new Bond(atom, other));
+                        }
+                    }
+                    continue;
+                }
                 if (!record.equals("ATOM") && !record.equals("HETATM")) continue;
                 Atom atom = new Atom();
+                String serial = field(line, 6, 11);
+                if (serial.matches("[0-9]+")) atom.number = Integer.parseInt(serial);
                 try {
                     atom.coordinate = new double[] {
                         Double.parseDouble(field(line, 30, 38)),
@@ -51,9 +79,8 @@ public class StructureFactory {
                 }
                 if (hasAtom(residue, atom.name)) continue;
                 residue.addAtom(atom);
+                serials.put(serial, atom);
             }
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Cannot read " + file + ": " + e.getMessage(), e);
         }
         return structure;
     }

@@ -1,0 +1,34 @@
+package edu.welsaro.mbt;
+
+import edu.welsaro.sirius.viewers.SequenceViewerImpl.Cell;
+
+/**
+ * A named sequence: its residues as one-letter codes, "-" for a gap, and one Cell per column.
+ */
+public class Sequence {
+
+    private String name;
+    private String sequence;
+    private Cell[] cells;
+
+    public Sequence(String name, String sequence) {
+        this.name = name;
+        this.sequence = sequence;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSequence() {
+        return sequence;
+    }
+
+    public Cell[] getCells() {
+        return cells;
+    }
+
+    public void setCells(Cell[] cells) {
+        this.cells = cells;
+    }
+}
