@@ -372,7 +372,7 @@ public class FragmentUtil {
 				
 				String line = (String)buffer.get(i);
 				
-				if (line.startsWith(tag)) {
+				if (line.startsWith("@FRAGMENT:") && line.substring(10).trim().equals(number)) {
 					skip = true;
 					
 				} else {

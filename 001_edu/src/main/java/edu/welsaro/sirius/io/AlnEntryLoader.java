@@ -112,7 +112,7 @@ public class AlnEntryLoader implements FileEntryLoader {
       * gives "data/pair"; any other suffix gives null.
       */
      public String getEntryName(String path) {
-	String name = path.substring(path.lastIndexOf(File.separator));
+	String name;
 	if (path.endsWith(".aln")) {
 	    name = path.substring(0,path.length()-4);
 	    return name;
@@ -219,9 +219,8 @@ public class AlnEntryLoader implements FileEntryLoader {
 		for(; bufPos < lastRead; bufPos++) {
 		    lineArray[linePos] = buf[bufPos];
 		    if(buf[bufPos] == '\n') {
-			// Older bytes may remain past the newline in lineArray. They are never read, because
-			// only the first two tokens are used and the newline ends the second.
-			line = new String(lineArray).trim();
+			// Only the bytes of this line: older bytes may remain past the newline in lineArray.
+			line = new String(lineArray,0,linePos+1).trim();
 
 			// Only a line starting with a newline or carriage return separates blocks. After the
 			// first sequence line, later lines append to names already seen.
@@ -243,10 +242,8 @@ public class AlnEntryLoader implements FileEntryLoader {
 			    continue;
 			}
 			else {
-			    // process the line:
-			    line = line.replace('*',' ');
-			    line = line.replace('.',' ');
-			    line = line.replace(':',' ');
+			    // process the line: the consensus line, whose name column is blank, holds only marks
+			    if(lineArray[0] == ' ') line = "";
 			    StringTokenizer st;
 			    st = new StringTokenizer(line);
 			    if(st.hasMoreTokens()) {

@@ -73,7 +73,7 @@ public class FastaEntryLoader implements FileEntryLoader {
       * "data/x.fasta" gives "data/x"; the rest of the path stays.
       */
      public String getEntryName(String path) {
-	String name = path.substring(path.lastIndexOf(File.separator));
+	String name;
 	if (path.endsWith(".fsa")) {
 	    name = path.substring(0,path.length()-4);
 	    return name;

@@ -637,10 +637,7 @@ public class DataService {
                         a.residue_id + ":" + a.name;
             } else if (scType == StructureComponentRegistry.TYPE_BOND) {
                 Bond b = (Bond) sc;
-                Atom a1 = b.getAtom(0);
-                Atom a2 = b.getAtom(1);
-                out = a1.structure.getUrlString() + ":" + a1.chain_id + ":" + a1.compound +
-                        a1.residue_id + ":" + a1.name;
+                out = componentToLabel(b.getAtom(0)) + "-" + componentToLabel(b.getAtom(1));
             } else if (scType == StructureComponentRegistry.TYPE_RESIDUE) {
                 Residue r = (Residue) sc;
                 out = r.structure.getUrlString() + ":" + r.getChainId() + ":" + r.getCompoundCode() +
