@@ -1,0 +1,7 @@
+package edu.welsaro.sirius.ray;
+
+/**
+ * The image preview panel that Manager names; nothing calls its members yet.
+ */
+public class ImagePreviewPanel {
+}

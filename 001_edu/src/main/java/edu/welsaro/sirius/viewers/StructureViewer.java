@@ -1,0 +1,55 @@
+package edu.welsaro.sirius.viewers;
+
+import edu.welsaro.mbt.Atom;
+import edu.welsaro.mbt.Structure;
+import edu.welsaro.mbt.viewables.StructureDocument;
+
+import java.util.Vector;
+
+/**
+ * The structure view of an application window: it holds the loaded structures and draws them
+ * through its geometry viewer, which hands it the atoms the user picks.
+ */
+public class StructureViewer {
+
+    public StructureDocument structureDocument;
+    private Vector structures = new Vector();
+    private GeometryViewer geometryViewer;
+    private Atom pickedAtom;
+
+    public StructureViewer(StructureDocument structureDocument) {
+        this.structureDocument = structureDocument;
+        geometryViewer = new GeometryViewer(this);
+    }
+
+    /**
+     * Adds a structure to the view and draws it.
+     */
+    public void addStructure(Structure structure) {
+        structures.add(structure);
+        geometryViewer.updateView();
+    }
+
+    /**
+     * The loaded structures, in the order they were added.
+     */
+    public Vector getStructures() {
+        return structures;
+    }
+
+    public GeometryViewer getGeometryViewer() {
+        return geometryViewer;
+    }
+
+    /**
+     * Takes the atom that the user picked in the geometry viewer; it is drawn highlighted.
+     */
+    public void pickAtom(Atom atom) {
+        pickedAtom = atom;
+        geometryViewer.updateView();
+    }
+
+    public Atom getPickedAtom() {
+        return pickedAtom;
+    }
+}
