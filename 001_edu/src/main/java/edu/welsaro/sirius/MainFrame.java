@@ -3,6 +3,7 @@ package edu.welsaro.sirius;
 import edu.welsaro.mbt.Structure;
 import edu.welsaro.mbt.viewables.StructureDocument;
 import edu.welsaro.mbt.viewables.StylesPreferences;
+import edu.welsaro.sirius.builder.BuilderDialog;
 import edu.welsaro.sirius.dialogs.DisplayDialog;
 import edu.welsaro.sirius.dialogs.ListerDialog;
 import edu.welsaro.sirius.io.Entry;
@@ -44,6 +45,7 @@ public class MainFrame extends JFrame implements Manager {
     private StructureDocument structureDocument;
     private StructureViewer structureViewer;
     private SequenceViewer sequenceViewer;
+    private BuilderDialog builderDialog;
     private String lastUsedDirectory = System.getProperty("user.dir");
 
     public MainFrame() {
@@ -68,8 +70,18 @@ public class MainFrame extends JFrame implements Manager {
             }
         });
         file.add(exit);
+        JMenu tools = new JMenu("Tools");
+        JMenuItem builder = new JMenuItem("Builder...");
+        builder.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (builderDialog == null) builderDialog = new BuilderDialog(MainFrame.this);
+                builderDialog.setVisible(true);
+            }
+        });
+        tools.add(builder);
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(file);
+        menuBar.add(tools);
         setJMenuBar(menuBar);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         pack();
@@ -187,12 +199,23 @@ public class MainFrame extends JFrame implements Manager {
     }
 
     public void closeBuilderDialog() {
+        if (builderDialog != null) builderDialog.dispose();
+        builderDialog = null;
     }
 
     public void closeMonitorDialog() {
     }
 
+    /**
+     * Adds the fragment with this number from the fragment dictionaries, as a file's structure is added.
+     */
     public void loadFragment(String fragment) {
+        Entry entry = EntryFactory.loadFragment(fragment);
+        if (entry == null) {
+            displayErrorMessage("Cannot load fragment " + fragment);
+            return;
+        }
+        addEntry(entry, true);
     }
 
     /**
@@ -222,6 +245,7 @@ public class MainFrame extends JFrame implements Manager {
     }
 
     public void updateBuilderDialog() {
+        if (builderDialog != null) builderDialog.getBuilderPanel().updatePanel();
     }
 
     public void updateMonitorDialog() {
