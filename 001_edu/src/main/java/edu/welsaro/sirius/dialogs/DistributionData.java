@@ -31,7 +31,7 @@ class DistributionData extends AbstractTableModel
   private String[] aminoacids = {"A","C","D","E","F","G","H","I","K","L","M","N","P","Q","R","S","T","V","W","Y","-"};
   private static String[] organismList =
   {"Homo sapiens", "Mus musculus", "Drosophila melanogaster", "Caenorhabditis elegans",
-   "Saccharomyces serevisiae", "Arabidopsis thaliana", "Gallus gallus", "Rattus norvegicus",
+   "Saccharomyces cerevisiae", "Arabidopsis thaliana", "Gallus gallus", "Rattus norvegicus",
    "Xenopus laevis", "Oryza sativa", "Other"};
   private Vector organisms = new Vector();
 

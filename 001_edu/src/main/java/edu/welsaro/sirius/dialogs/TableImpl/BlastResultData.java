@@ -212,7 +212,7 @@ class BlastResultData extends AbstractTableModel
    */
   public Object getValueAt(int nRow, int nColumn)
   {
-    if(nRow<0 || nRow>getRowCount()) return "";
+    if(nRow<0 || nRow>=getRowCount()) return "";
     BlastLineData data = (BlastLineData)m_current.elementAt(nRow);
     // Blank rows show as a single space in every column; unknown columns give an empty string.
     if (blankRows.contains(data))   // blank rows
@@ -242,7 +242,7 @@ class BlastResultData extends AbstractTableModel
    */
   public Object getFullValueAt(int nRow, int nColumn)
   {
-    if(nRow<0 || nRow>getFullRowCount()) return "";
+    if(nRow<0 || nRow>=getFullRowCount()) return "";
     BlastLineData data = (BlastLineData)m_vector.elementAt(nRow);
     if (blankRows.contains(data))   // blank rows
       return " ";
