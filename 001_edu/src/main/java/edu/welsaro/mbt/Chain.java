@@ -18,6 +18,10 @@ public class Chain extends StructureComponent {
         residues.add(residue);
     }
 
+    public void removeResidue(Residue residue) {
+        residues.remove(residue);
+    }
+
     public int getResidueCount() {
         return residues.size();
     }

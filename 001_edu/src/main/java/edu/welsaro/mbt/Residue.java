@@ -17,6 +17,7 @@ public class Residue extends StructureComponent {
     private String compoundCode;
     private int residueId;
     private String chainId;
+    private String conformationType = StructureComponentRegistry.TYPE_COIL;
     private Vector<Atom> atoms = new Vector<Atom>();
 
     public Residue(String compoundCode, int residueId, String chainId) {
@@ -52,6 +53,18 @@ public class Residue extends StructureComponent {
 
     public String getChainId() {
         return chainId;
+    }
+
+    /**
+     * The secondary structure that the residue is part of: one of the StructureComponentRegistry
+     * conformation types, coil unless set.
+     */
+    public String getConformationType() {
+        return conformationType;
+    }
+
+    public void setConformationType(String conformationType) {
+        this.conformationType = conformationType;
     }
 
     public int getAtomCount() {

@@ -1,5 +1,6 @@
 package edu.welsaro.mbt;
 
+import edu.welsaro.mbt.viewables.SequenceStyles;
 import edu.welsaro.sirius.viewers.SequenceViewerImpl.Cell;
 
 /**
@@ -10,6 +11,7 @@ public class Sequence {
     private String name;
     private String sequence;
     private Cell[] cells;
+    private SequenceStyles sequenceStyles = new SequenceStyles();
 
     public Sequence(String name, String sequence) {
         this.name = name;
@@ -20,8 +22,16 @@ public class Sequence {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getSequence() {
         return sequence;
+    }
+
+    public void setSequence(String sequence) {
+        this.sequence = sequence;
     }
 
     public Cell[] getCells() {
@@ -30,5 +40,9 @@ public class Sequence {
 
     public void setCells(Cell[] cells) {
         this.cells = cells;
+    }
+
+    public SequenceStyles getSequenceStyles() {
+        return sequenceStyles;
     }
 }

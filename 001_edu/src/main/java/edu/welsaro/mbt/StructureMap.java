@@ -1,5 +1,7 @@
 package edu.welsaro.mbt;
 
+import edu.welsaro.mbt.viewables.StructureStyles;
+
 import java.util.Vector;
 
 /**
@@ -14,6 +16,7 @@ public class StructureMap {
     private Vector<Residue> residues = new Vector<Residue>();
     private Vector<Chain> chains = new Vector<Chain>();
     private Vector<String> chainIds = new Vector<String>();
+    private StructureStyles structureStyles = new StructureStyles(this);
 
     /**
      * Appends a residue, and adds it to the chain of its chain identifier.
@@ -29,6 +32,17 @@ public class StructureMap {
             c = chains.size() - 1;
         }
         chains.get(c).addResidue(residue);
+    }
+
+    /**
+     * Takes a residue out of the index and out of its chain, with the bonds of its atoms.
+     */
+    public void removeResidue(Residue residue) {
+        residues.remove(residue);
+        chains.get(chainIds.indexOf(residue.getChainId())).removeResidue(residue);
+        for (int i = bonds.size() - 1; i >= 0; i--) {
+            if (residue.getAtoms().contains(bonds.get(i).getAtom(0)) || residue.getAtoms().contains(bonds.get(i).getAtom(1))) bonds.remove(i);
+        }
     }
 
     public int getResidueCount() {
@@ -69,6 +83,10 @@ public class StructureMap {
 
     public Bond getBond(int i) {
         return bonds.get(i);
+    }
+
+    public StructureStyles getStructureStyles() {
+        return structureStyles;
     }
 
     public int getChainCount() {

@@ -52,6 +52,7 @@ public class MainFrame extends JFrame implements Manager {
         structureViewer = new StructureViewer(structureDocument);
         sequenceViewer = new SequenceViewer(structureDocument);
         getContentPane().add(structureViewer.getGeometryViewer(), BorderLayout.CENTER);
+        getContentPane().add(sequenceViewer, BorderLayout.SOUTH);
 
         JMenu file = new JMenu("File");
         JMenuItem open = new JMenuItem("Open...");
@@ -201,6 +202,7 @@ public class MainFrame extends JFrame implements Manager {
     public void addEntry(Entry entry, boolean defaultPage) {
         if (entry.TYPE == 1) {
             structureViewer.addStructure(((StructureEntry) entry).getStructure());
+            sequenceViewer.addStructure(((StructureEntry) entry).getStructure());
         } else {
             sequenceViewer.addEntry((SequenceEntry) entry);
         }

@@ -4,12 +4,15 @@ import edu.welsaro.mbt.Atom;
 import edu.welsaro.mbt.Bond;
 import edu.welsaro.mbt.Residue;
 import edu.welsaro.mbt.Structure;
+import edu.welsaro.mbt.StructureComponentRegistry;
+import edu.welsaro.mbt.StructureMap;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Reads PDB files into Structures.
@@ -33,11 +36,14 @@ public class StructureFactory {
      * Residues are grouped by chain, residue number and insertion code in file order; of an atom
      * given at several alternate locations, the first is kept. CONECT records before the end of
      * the first model give the bonds; each bond is listed both ways there and taken once, from the
-     * lower serial number. Other records, and lines too short to hold coordinates, are skipped.
+     * lower serial number. HELIX and SHEET records set the conformation type of the residues from
+     * their first to their last residue number in their chain to helix or strand. Other records,
+     * and lines too short to hold coordinates, are skipped.
      */
     public static Structure load(BufferedReader reader, String urlString) throws IOException {
         Structure structure = new Structure(urlString);
         Hashtable<String, Atom> serials = new Hashtable<String, Atom>();
+        Vector<Object[]> ranges = new Vector<Object[]>();
         try (BufferedReader in = reader) {
             Residue residue = null;
             String residueKey = null;
@@ -52,6 +58,18 @@ public class StructureFactory {
                         if (other != null && atom.number < other.number) {
                             structure.getStructureMap().addBond(new Bond(atom, other));
                         }
+                    }
+                    continue;
+                }
+                if (record.equals("HELIX") || record.equals("SHEET")) {
+                    boolean helix = record.equals("HELIX");
+                    try {
+                        ranges.add(new Object[] {
+                            helix ? StructureComponentRegistry.TYPE_HELIX : StructureComponentRegistry.TYPE_STRAND,
+                            field(line, helix ? 19 : 21, helix ? 20 : 22),
+                            Integer.valueOf(field(line, helix ? 21 : 22, helix ? 25 : 26)),
+                            Integer.valueOf(field(line, 33, 37)) });
+                    } catch (NumberFormatException e) {
                     }
                     continue;
                 }
@@ -80,6 +98,14 @@ public class StructureFactory {
                 if (hasAtom(residue, atom.name)) continue;
                 residue.addAtom(atom);
                 serials.put(serial, atom);
+            }
+        }
+        StructureMap map = structure.getStructureMap();
+        for (int i = 0; i < map.getResidueCount(); i++) {
+            Residue r = map.getResidue(i);
+            for (Object[] range : ranges) {
+                if (r.getChainId().equals(range[1]) && (Integer) range[2] <= r.getResidueId()
+                        && r.getResidueId() <= (Integer) range[3]) r.setConformationType((String) range[0]);
             }
         }
         return structure;

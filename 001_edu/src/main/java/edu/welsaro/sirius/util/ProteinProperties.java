@@ -21,6 +21,11 @@ public class ProteinProperties {
         return LETTERS.contains(code);
     }
 
+    /** the one-letter code of an upper-case three-letter code, e.g. "A" for "ALA"; null for others */
+    public static String getSingleLetterCode(String code) {
+        return CODES.contains(code) ? LETTERS.get(CODES.indexOf(code)) : null;
+    }
+
     /** true for an upper-case three-letter code, e.g. "ALA" */
     public static boolean isAminoAcid(String code) {
         return CODES.contains(code);

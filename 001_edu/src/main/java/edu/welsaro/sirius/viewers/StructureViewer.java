@@ -2,6 +2,7 @@ package edu.welsaro.sirius.viewers;
 
 import edu.welsaro.mbt.Atom;
 import edu.welsaro.mbt.Structure;
+import edu.welsaro.mbt.StructureMap;
 import edu.welsaro.mbt.viewables.StructureDocument;
 
 import java.util.Vector;
@@ -16,6 +17,7 @@ public class StructureViewer {
     private Vector structures = new Vector();
     private GeometryViewer geometryViewer;
     private Atom pickedAtom;
+    private Vector undoState;
 
     public StructureViewer(StructureDocument structureDocument) {
         this.structureDocument = structureDocument;
@@ -35,6 +37,20 @@ public class StructureViewer {
      */
     public Vector getStructures() {
         return structures;
+    }
+
+    /**
+     * Keeps the residues of each loaded structure as they are now, the state to which an undo of a
+     * deletion returns.
+     */
+    public void saveStateForUndo() {
+        undoState = new Vector();
+        for (int s = 0; s < structures.size(); s++) {
+            StructureMap map = ((Structure) structures.get(s)).getStructureMap();
+            Vector residues = new Vector();
+            for (int r = 0; r < map.getResidueCount(); r++) residues.add(map.getResidue(r));
+            undoState.add(residues);
+        }
     }
 
     public GeometryViewer getGeometryViewer() {

@@ -116,6 +116,7 @@ public class SequencePanel extends JPanel {
 		selectedSequences = new Vector();
 		selectedCells = viewer.getSelectedCells();
 		backupSequences = viewer.getBackupSequences();
+		backupSequenceObjects = viewer.getBackupSequenceObjects();
 		parameters = viewer.getDisplayParameters();
 
 		gridPanel = new GridPanel();
@@ -136,8 +137,8 @@ public class SequencePanel extends JPanel {
 		// A null sequence tells the edit methods to act on the current cell selection instead of a
 		// clicked position.
 		addKeyListener(new KeyAdapter() {
-			public void keyTyped(KeyEvent e) {
-				if (e.getModifiers() == KeyEvent.CTRL_DOWN_MASK) {
+			public void keyPressed(KeyEvent e) {
+				if (e.isControlDown()) {
 					if (e.getKeyCode() == KeyEvent.VK_X) {
 						editCut(null,0);
 					} else if (e.getKeyCode() == KeyEvent.VK_C) {
@@ -163,6 +164,7 @@ public class SequencePanel extends JPanel {
 			 */
 			public void mousePressed(MouseEvent e) {
 				thisPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				thisPanel.requestFocusInWindow();
 				checkPopup(e);
 			}
 
@@ -226,8 +228,11 @@ public class SequencePanel extends JPanel {
 							residueIndex = startResidue+(e.getX() / parameters.cellWidth-NAME_COLUMN_WIDTH);
 							currentIndex=residueIndex;
 							
-							// ignore clicks beyond the end of the sequence
-							if (currentIndex>currentSequence.getSequence().length()-1) return;
+							// ignore clicks below the rows or beyond the end of the sequence
+							if (currentSequence==null || currentIndex>currentSequence.getSequence().length()-1) {
+								this.popup = false;
+								return;
+							}
 							
 							if (thisPanel.viewer.getEditMode()) {
 								// Cut, copy and paste are disabled for sequences the viewer
@@ -243,9 +248,8 @@ public class SequencePanel extends JPanel {
 									editCopy.setEnabled(true);
 									editPaste.setEnabled(true);
 								}
-								// The edit menu is shown only when y falls within the rows' total
-								// height.
-								if (e.getY() < thisPanel.sequences.size() * parameters.cellHeight) {
+								// The edit menu is shown only when y falls within the shown rows.
+								if (e.getY() < (thisPanel.sequences.size() - hiddenSequences.size() - startSequence) * (parameters.cellHeight + factor)) {
 									editMenu.show(thisPanel, e.getX(), e.getY());
 								}
 							}
@@ -721,11 +725,18 @@ public class SequencePanel extends JPanel {
 		});
 		
 		editMenu.add(blank);
+		editMenu.add(editCut);
+		editMenu.add(editCopy);
+		editMenu.add(editPaste);
+		editMenu.add(new JSeparator());
 		editMenu.add(editInsertGap);
 		editMenu.add(editDeleteGap);
 		editMenu.add(new JSeparator());
 		editMenu.add(editReplaceResidue);
+		editMenu.add(editGapResidue);
 		editMenu.add(editDeleteResidue);
+		editMenu.add(new JSeparator());
+		editMenu.add(editUndo);
 
 		return editMenu;
 	}
@@ -789,6 +800,8 @@ public class SequencePanel extends JPanel {
 			StringBuffer buffer;
 			for (int i=0;i<sequences.size();i++) {
 				cells=(Cell[])sequences.get(i); 
+				// Rows too short to have the column are left unchanged.
+				if (index>=cells.length) continue;
 				cc=new Cell[cells.length-1];
 				n=1;
 				counter=0;
@@ -838,6 +851,8 @@ public class SequencePanel extends JPanel {
 		StringBuffer buffer;
 		for (int i=0;i<sequences.size();i++) {
 			cells=(Cell[])sequences.get(i); 
+			// Rows too short to reach the column are left unchanged.
+			if (index>cells.length) continue;
 			cc=new Cell[cells.length+1];
 			counter=0;
 			for (int j=0;j<cc.length;j++) {
@@ -1206,7 +1221,7 @@ public class SequencePanel extends JPanel {
 				+ ((mouseEvent.getX()-getInsets().left)/parameters.cellWidth
 						-NAME_COLUMN_WIDTH);
 		// Row index counts only non-hidden sequences, as in the mouse handler.
-		int index = mouseEvent.getY() / parameters.cellHeight;
+		int index = mouseEvent.getY() / (parameters.cellHeight + (viewer.showSs ? 5 : 0)) + startSequence;
 		Cell[] cells = null;
 		Cell[] s;
 		Sequence sequence=null;
