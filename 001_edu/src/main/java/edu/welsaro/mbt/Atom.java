@@ -18,6 +18,8 @@ public class Atom extends StructureComponent {
     public int number;
     /** compound code of its residue */
     public String compound;
+    /** the residue that holds it */
+    public Residue residue;
     public boolean backbone;
     public float partialCharge;
     /** SP, SP2, or 0 when not known */

@@ -30,6 +30,7 @@ public class Residue extends StructureComponent {
         atom.chain_id = chainId;
         atom.compound = compoundCode;
         atom.structure = structure;
+        atom.residue = this;
         atoms.add(atom);
     }
 

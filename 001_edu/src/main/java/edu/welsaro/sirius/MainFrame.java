@@ -28,12 +28,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.SwingUtilities;
 
 /**
@@ -46,6 +48,7 @@ public class MainFrame extends JFrame implements Manager {
     private StructureViewer structureViewer;
     private SequenceViewer sequenceViewer;
     private BuilderDialog builderDialog;
+    private MonitorDialog monitorDialog;
     private String lastUsedDirectory = System.getProperty("user.dir");
 
     public MainFrame() {
@@ -79,6 +82,44 @@ public class MainFrame extends JFrame implements Manager {
             }
         });
         tools.add(builder);
+        JMenuItem monitors = new JMenuItem("Monitors...");
+        monitors.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (monitorDialog == null) monitorDialog = new MonitorDialog(MainFrame.this);
+                monitorDialog.setVisible(true);
+            }
+        });
+        tools.add(monitors);
+        // what a pick in the structure view does: the items in the order of the StructureViewer modes
+        JMenu pick = new JMenu("Pick");
+        ButtonGroup modes = new ButtonGroup();
+        String[] names = { "Atom", "Atom label", "Residue label", "Distance" };
+        for (int i = 0; i < names.length; i++) {
+            final int mode = i;
+            JRadioButtonMenuItem item = new JRadioButtonMenuItem(names[i], i == StructureViewer.PICK_ATOM);
+            item.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    setSelectionMode(mode);
+                }
+            });
+            modes.add(item);
+            pick.add(item);
+        }
+        tools.add(pick);
+        JMenuItem hbonds = new JMenuItem("Find hydrogen bonds");
+        hbonds.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                structureViewer.findHydrogenBonds();
+            }
+        });
+        tools.add(hbonds);
+        JMenuItem bumps = new JMenuItem("Find steric bumps");
+        bumps.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                structureViewer.findStericBumps();
+            }
+        });
+        tools.add(bumps);
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(file);
         menuBar.add(tools);
@@ -150,7 +191,7 @@ public class MainFrame extends JFrame implements Manager {
     }
 
     public MonitorDialog getMonitorDialog() {
-        return null;
+        return monitorDialog;
     }
 
     public void doRcsbLoad(String id) {
@@ -171,6 +212,7 @@ public class MainFrame extends JFrame implements Manager {
     }
 
     public void setSelectionMode(int mode) {
+        structureViewer.setSelectionMode(mode);
     }
 
     public void displayWaitScreen() {
@@ -204,6 +246,8 @@ public class MainFrame extends JFrame implements Manager {
     }
 
     public void closeMonitorDialog() {
+        if (monitorDialog != null) monitorDialog.dispose();
+        monitorDialog = null;
     }
 
     /**
@@ -248,7 +292,17 @@ public class MainFrame extends JFrame implements Manager {
         if (builderDialog != null) builderDialog.getBuilderPanel().updatePanel();
     }
 
+    /**
+     * Refreshes the tree of the monitors dialog, if open, on the event thread.
+     */
     public void updateMonitorDialog() {
+        final MonitorDialog dialog = monitorDialog;
+        if (dialog == null) return;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                dialog.getMonitorPanel().updateTree();
+            }
+        });
     }
 
     public void updateToolbar() {

@@ -704,8 +704,7 @@ public class MonitorPanel extends JPanel
      */
     public void clearSelection()
     {
-        // The selection listener returns before touching selectedNodes when the selection becomes
-        // empty, so component flags are reset here from the last recorded list.
+        // Component flags are reset here from the last recorded list.
         for (int i = 0; i < selectedNodes.size(); i++)
         {
             MonitorNode m = (MonitorNode) selectedNodes.get(i);
@@ -726,8 +725,7 @@ public class MonitorPanel extends JPanel
         }
 
         structureViewer.clearAnnotationSelection();
-        // Clearing the tree selection fires the listener, which then returns early because no
-        // paths remain selected.
+        // Clearing the tree selection fires the listener, which then unselects every component.
         tree.getSelectionModel().setSelectionPaths(null);
         revalidate();
         repaint();
@@ -752,9 +750,10 @@ public class MonitorPanel extends JPanel
         MonitorNode n = (MonitorNode) node.getUserObject();
 
         TreeNode[] pathNodes = node.getPath();
-        // The path is added to the existing selection rather than replacing it. The selection
-        // listener then updates the component flags and renderables.
-        tree.addSelectionPath(new TreePath(pathNodes));
+        // The path is added to or removed from the existing selection rather than replacing it.
+        // The selection listener then updates the component flags and renderables.
+        if (selection) tree.addSelectionPath(new TreePath(pathNodes));
+        else tree.removeSelectionPath(new TreePath(pathNodes));
         revalidate();
         repaint();
     }
@@ -1044,7 +1043,7 @@ public class MonitorPanel extends JPanel
 
             if (paths == null)
             {
-                return;
+                paths = new Object[0];
             }
 
             // Rebuilt from every selected path, not only the event path, so that multi-selection
@@ -1262,13 +1261,10 @@ public class MonitorPanel extends JPanel
                 Color color = JColorChooser.showDialog(callable.getApplicationFrame(), "Select new label color",
                         Color.WHITE);
 
+                // a cancelled chooser leaves the labels unchanged
                 if (color != null)
                 {
                     setLabelColor(color);
-                }
-                else
-                {
-                    callable.displayErrorMessage("Color did not read correctly. Please try again");
                 }
             }
         });

@@ -1,7 +1,11 @@
 package edu.welsaro.sirius.viewers;
 
+import edu.welsaro.mbt.AnnotationComponent;
 import edu.welsaro.mbt.Atom;
+import edu.welsaro.mbt.LabelComponent;
+import edu.welsaro.mbt.MonitorComponent;
 import edu.welsaro.mbt.Residue;
+import edu.welsaro.mbt.ResidueLabelComponent;
 import edu.welsaro.mbt.Structure;
 import edu.welsaro.mbt.StructureMap;
 
@@ -10,6 +14,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.HashMap;
 import java.util.Vector;
 
 import javax.swing.JPanel;
@@ -17,8 +22,10 @@ import javax.swing.JPanel;
 /**
  * Stand-in for the 3D renderer behind StructureViewer.getGeometryViewer(). It draws the atoms of
  * all loaded structures as dots in an x-y projection (z is dropped), centered and scaled to fit
- * the panel, the picked atom larger and in yellow. A click picks the atom nearest to it on the
- * screen and hands it to the StructureViewer.
+ * the panel, the picked atom larger and in yellow. Shown monitors are drawn over them as lines
+ * (distances white, hydrogen bonds cyan, bumps red) and labels as text in their color and size;
+ * selected ones in yellow. A click picks the atom nearest to it on the screen and hands it to the
+ * StructureViewer.
  */
 public class GeometryViewer extends JPanel {
 
@@ -58,7 +65,7 @@ public class GeometryViewer extends JPanel {
     /**
      * The atoms of all loaded structures.
      */
-    private Vector getAtoms() {
+    Vector getAtoms() {
         Vector atoms = new Vector();
         Vector structures = structureViewer.getStructures();
         for (int s = 0; s < structures.size(); s++) {
@@ -108,6 +115,29 @@ public class GeometryViewer extends JPanel {
         if (picked != -1) {
             g.setColor(Color.yellow);
             g.fillOval(points[picked][0] - 4, points[picked][1] - 4, 9, 9);
+        }
+        HashMap[] maps = { structureViewer.getMonitors(), structureViewer.getHBonds(), structureViewer.getBumps(),
+                structureViewer.getLabels() };
+        Color[] colors = { Color.white, Color.cyan, Color.red };
+        for (int m = 0; m < maps.length; m++) {
+            for (Object key : maps[m].keySet()) {
+                AnnotationComponent c = (AnnotationComponent) key;
+                if (!c.getVisible()) continue;
+                g.setColor(c.isSelected() ? Color.yellow : m < 3 ? colors[m] : new Color(c.color[0], c.color[1], c.color[2]));
+                g.setFont(getFont().deriveFont(2.0f * c.fontSize));
+                int[] p;
+                if (m < 3) {
+                    int[] p2 = points[atoms.indexOf(((MonitorComponent) c).atom2)];
+                    p = points[atoms.indexOf(((MonitorComponent) c).atom1)];
+                    g.drawLine(p[0], p[1], p2[0], p2[1]);
+                    p = new int[] { (p[0] + p2[0]) / 2, (p[1] + p2[1]) / 2 };
+                } else if (c instanceof LabelComponent) {
+                    p = points[atoms.indexOf(((LabelComponent) c).atom)];
+                } else {
+                    p = points[atoms.indexOf(((ResidueLabelComponent) c).residue.getAtom(0))];
+                }
+                if (m == 0 || m == 3) g.drawString(c.getText(), p[0] + 4, p[1] - 4);
+            }
         }
     }
 }
