@@ -32,6 +32,7 @@ import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Vector;
 
@@ -685,7 +686,7 @@ public class DistributionViewer extends JDialog {
 	        for(int j = 0; j < m_table.getRowCount(); j++) {
 	          line = "";
 	          for(int k = 0; k < m_table.getColumnCount(); k++) {
-	              String value = m_data.getValueAt(j, k).toString();
+	              String value = Objects.toString(m_data.getValueAt(j, k), "");  // an empty cell is null
 	              line = new StringBuilder(line).append(value).toString();
 	              if(k != m_table.getColumnCount()-1)
 	                  line = new StringBuilder(line).append(",").toString();
@@ -699,7 +700,7 @@ public class DistributionViewer extends JDialog {
 	        JOptionPane.showMessageDialog(this, "File writing error: "+e, "Error", JOptionPane.ERROR_MESSAGE); 
 	        return;
 	      }
-	      JOptionPane.showMessageDialog(null, new StringBuilder("Image saved to ").append(filename).toString());
+	      JOptionPane.showMessageDialog(null, new StringBuilder("Table saved to ").append(filename).toString());
 	      filename = null;
 	   }
 
@@ -797,7 +798,7 @@ public class DistributionViewer extends JDialog {
 	              int width = tk.getWidth();
 	              int col = m_table.getColumnModel().getColumn(nCol).getModelIndex();
 	              Object obj = m_data.getValueAt(nRow, col);
-	              String str = obj.toString();
+	              String str = Objects.toString(obj, "");  // an empty cell is null
 	              // First-column text wider than its cell is drawn in full, then cut off by a
 	              // white box starting 5 pixels before the next column.
 	              if(nCol == 0) {
