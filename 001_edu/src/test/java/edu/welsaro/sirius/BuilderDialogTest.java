@@ -10,8 +10,6 @@ import edu.welsaro.sirius.builder.FragmentRecord;
 import edu.welsaro.sirius.builder.FragmentRegistry;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +23,7 @@ import org.junit.jupiter.api.Test;
 // the builder dialog as the window's Tools > Builder... opens it, picked through its buttons
 class BuilderDialogTest {
 
+    MainFrameTest window = new MainFrameTest();
     MainFrame frame;
     BuilderDialog dialog;
     JTabbedPane tabs;
@@ -60,18 +59,14 @@ class BuilderDialogTest {
 
     @BeforeEach
     void start() throws Exception {
-        MainFrame.main(new String[0]);
-        waitUntil(() -> {
-            for (Frame f : Frame.getFrames())
-                if (f instanceof MainFrame && f.isShowing()) frame = (MainFrame) f;
-            return frame != null;
-        });
+        window.start();
+        frame = window.frame;
         openBuilder();
     }
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+        window.close();
     }
 
     @Test

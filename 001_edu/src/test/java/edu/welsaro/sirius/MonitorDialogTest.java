@@ -15,7 +15,6 @@ import edu.welsaro.sirius.viewers.StructureViewer;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -45,18 +44,15 @@ import org.junit.jupiter.api.Test;
 // commands on m.pdb: one hydrogen bond SER5:N - ALA1:O (2.844), one bump ALA1:CA - LEU8:CD1 (2.846)
 class MonitorDialogTest {
 
+    MainFrameTest window = new MainFrameTest();
     MainFrame frame;
     StructureViewer viewer;
     MonitorPanel panel;
 
     @BeforeEach
     void start() throws Exception {
-        MainFrame.main(new String[0]);
-        waitUntil(() -> {
-            for (Frame f : Frame.getFrames())
-                if (f instanceof MainFrame && f.isShowing()) frame = (MainFrame) f;
-            return frame != null;
-        });
+        window.start();
+        frame = window.frame;
         viewer = frame.getStructureViewer();
         File pdb = file("m.pdb");
         SwingUtilities.invokeAndWait(() -> frame.addEntry(EntryFactory.load(pdb, 0), true));
@@ -67,7 +63,7 @@ class MonitorDialogTest {
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+        window.close();
     }
 
     static JMenuItem item(JMenu menu, String text) {
