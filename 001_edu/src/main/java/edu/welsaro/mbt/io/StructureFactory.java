@@ -34,8 +34,8 @@ public class StructureFactory {
     /**
      * Reads the ATOM and HETATM records of the first model of PDB text, and closes the reader.
      * Residues are grouped by chain, residue number and insertion code in file order; of an atom
-     * given at several alternate locations, the first is kept. CONECT records before the end of
-     * the first model give the bonds; each bond is listed both ways there and taken once, from the
+     * given at several alternate locations, the first is kept. CONECT records between atoms of the
+     * first model give the bonds, also where they follow its end; each bond is listed both ways there and taken once, from the
      * lower serial number. HELIX and SHEET records set the conformation type of the residues from
      * their first to their last residue number in their chain to helix or strand. Other records,
      * and lines too short to hold coordinates, are skipped.
@@ -48,9 +48,10 @@ public class StructureFactory {
             Residue residue = null;
             String residueKey = null;
             String line;
+            boolean firstModelRead = false;
             while ((line = in.readLine()) != null) {
                 String record = field(line, 0, 6);
-                if (record.equals("ENDMDL")) break;
+                if (record.equals("ENDMDL")) firstModelRead = true;
                 if (record.equals("CONECT")) {
                     Atom atom = serials.get(field(line, 6, 11));
                     for (int c = 11; atom != null && c < 31; c += 5) {
@@ -73,7 +74,7 @@ public class StructureFactory {
                     }
                     continue;
                 }
-                if (!record.equals("ATOM") && !record.equals("HETATM")) continue;
+                if (firstModelRead || !record.equals("ATOM") && !record.equals("HETATM")) continue;
                 Atom atom = new Atom();
                 String serial = field(line, 6, 11);
                 if (serial.matches("[0-9]+")) atom.number = Integer.parseInt(serial);

@@ -33,7 +33,8 @@ class StructureFactoryTest {
                 "ENDMDL",
                 "MODEL        2",
                 "ATOM      8  CA  LYS A   2       6.000   0.000   0.000",
-                "ENDMDL")).toFile();
+                "ENDMDL",
+                "CONECT    6    7    8")).toFile();
         Structure structure = StructureFactory.load(file);
         assertEquals(file.getPath(), structure.getUrlString());
         StructureMap map = structure.getStructureMap();
@@ -61,6 +62,9 @@ class StructureFactoryTest {
         assertEquals(201, map.getResidue(4).getAtom(0).residue_id);
         assertEquals("B", map.getResidue(4).getAtom(0).chain_id);
         assertNull(map.getResidue(4).getAlphaAtom());
+        // CONECT after the models: ZN-O is a bond, ZN to the second model's atom 8 is not
+        assertEquals(1, map.getBondCount());
+        assertSame(map.getResidue(4).getAtom(0), map.getBond(0).getAtom(1));
     }
 
     @Test
