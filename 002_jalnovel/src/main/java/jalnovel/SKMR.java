@@ -625,7 +625,8 @@ public class SKMR {
 
 	/**
 	 * Example: labels 1,2,5,6,3,4,7,5,6,7 give 1,2,-1,-1,3,4,-1,5,6,7; the first label of each
-	 * sequence is always kept.
+	 * sequence is always kept. A label that comes again later in its sequence is a neighbour's
+	 * (the first residue of a chain touching the last of the one before): 1,2,2,3 give 1,-1,2,3.
 	 */
 	public void initializeFictivePositions() {
 
@@ -640,7 +641,8 @@ public class SKMR {
 				label = Run.familySet.getSequentialFamilyCodeIndex().get(m);
 				// previousLabel only moves on real positions, so a run of fictive positions ends
 				// at the successor of the last real label.
-				if (label != previousLabel + 1) {
+				if (label != previousLabel + 1 || Run.familySet.getSequentialFamilyCodeIndex().subList(m + 1,
+						Run.familySet.getSequenceFlags().get(f + 1) + 1).contains(label)) {
 					fictivePositions.add(-1);
 				} else {
 					fictivePositions.add(label);

@@ -89,6 +89,15 @@ class JobsTest {
 	}
 
 	@Test
+	void runWithTouchingChains() throws Exception {
+		// c1 and c2 are a1 and a2 with L and K (and E) in chain B: V3 and L1 touch across the chains
+		String[] out = run(list("#famC\nc1.pdb\nc2.pdb\n#famB\nb1.pdb\nb2.pdb\n"), "0", "5.1", "0", "1.0");
+		assertTrue(out[1].contains("v4 V\nv5 L\nv6 L\nv7 K\ne 0 1 0\ne 0 2 1\ne 2 3 2\ne 2 4 3\ne 4 5 4\ne 4 6 5\ne 5 7 6\n"));
+		assertTrue(out[0].endsWith("c1.pdb, 1, 0, 1, 0, 1, 0, famC\nc2.pdb, 1, 0, 1, 0, 1, 0, famC\n"
+				+ "b1.pdb, 0, 1, 0, 1, 0, 1, famB\nb2.pdb, 0, 1, 0, 1, 0, 1, famB"));
+	}
+
+	@Test
 	void runWithMaximumVertexCount() throws Exception {
 		String[] out = run(res("families.txt"), "0", "5.1", "3", "1.0");
 		assertEquals(4, out[1].split("t#").length - 1);

@@ -25,7 +25,8 @@ public class FragmentButton extends JToggleButton implements ActionListener
 		this.number = record.number;
 		this.group = group;
 
-		// small enough for the longest names in the palettes' 67 pixel wide cells
+		// a small font for the palettes' 67 pixel wide cells; a longer name such as "Cyclopropane"
+		// is cut ("Cycloprop..."), and the tooltip gives it in full
 		setFont(getFont().deriveFont(Font.PLAIN, 9f));
 		setMargin(new Insets(0, 0, 0, 0));
 		setToolTipText(record.name);
