@@ -285,6 +285,17 @@ class MonitorDialogTest {
         assertEquals(0f, atom.color[1]);
     }
 
+    // a residue deleted as the sequence viewer's Delete residue does takes the monitors on its atoms with it
+    @Test
+    void deletingAResidueDeletesItsMonitors() throws Exception {
+        allKinds();
+        Structure s = (Structure) viewer.getStructures().get(0);
+        SwingUtilities.invokeAndWait(() -> s.getStructureMap().getStructureStyles()
+                .deleteStructureComponent(s.getStructureMap().getResidue(2), true, false));
+        waitForLeaves("Labels > O: ALA1:O", "Steric bump markers > CA - CD1");
+        assertTrue(pixels(Color.red) > 0);
+    }
+
     @Test
     void exportsHydrogenBondsAndClashesInThreeFormats() throws Exception {
         // with no hydrogen bonds nothing is exported: no file chooser opens
@@ -315,5 +326,25 @@ class MonitorDialogTest {
         }
         assertEquals(dir.getPath(), frame.getLastUsedDirectory());
         dir.deleteOnExit();
+    }
+
+    // a name typed without a suffix gets one also in a folder with a dot
+    @Test
+    void exportsAddTheSuffixInAFolderWithADot() throws Exception {
+        allKinds();
+        File dir = Files.createTempDirectory("my.data").toFile();
+        dir.deleteOnExit();
+        for (String item : new String[] {"Export hydrogen bonds...", "Export steric clashes..."}) {
+            File written = new File(dir, item.split(" ")[1] + ".csv");
+            written.deleteOnExit();
+            panelMenu(0, item);
+            JFileChooser chooser = inDialog(JFileChooser.class);
+            SwingUtilities.invokeAndWait(() -> {
+                chooser.setFileFilter(chooser.getChoosableFileFilters()[3]); // Comma-separated CSV format
+                chooser.setSelectedFile(new File(dir, item.split(" ")[1]));
+                chooser.approveSelection();
+            });
+            waitUntil(written::exists);
+        }
     }
 }

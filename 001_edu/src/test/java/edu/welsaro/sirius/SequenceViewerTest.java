@@ -268,6 +268,22 @@ class SequenceViewerTest {
         assertEquals("", tip(1, 0));
     }
 
+    // as in the edit menu, Ctrl+X and Ctrl+V do not alter a chain's row
+    @Test
+    void keysDoNotCutOrPasteOnAChainRow() throws Exception {
+        add("t.fasta");
+        add("t.pdb");
+        click(0, 2);
+        click(1, 2, 1, SHIFT);
+        key(KeyEvent.VK_X);
+        assertEquals("ALA10", tip(0, 2));
+        click(0, 0);
+        key(KeyEvent.VK_C);
+        click(0, 2);
+        key(KeyEvent.VK_V);
+        assertEquals("ALA10", tip(0, 2));
+    }
+
     @Test
     void columnOperationsKeepRaggedRowsAndCellPositions() throws Exception {
         Entry entry = add("t.fasta");

@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -35,14 +36,15 @@ public class StructureFactory {
      * Reads the ATOM and HETATM records of the first model of PDB text, and closes the reader.
      * Residues are grouped by chain, residue number and insertion code in file order; of an atom
      * given at several alternate locations, the first is kept. CONECT records between atoms of the
-     * first model give the bonds, also where they follow its end; each bond is listed both ways there and taken once, from the
-     * lower serial number. HELIX and SHEET records set the conformation type of the residues from
+     * first model give the bonds, also where they follow its end; each bonded pair is taken once, whichever side
+     * lists it. HELIX and SHEET records set the conformation type of the residues from
      * their first to their last residue number in their chain to helix or strand. Other records,
      * and lines too short to hold coordinates, are skipped.
      */
     public static Structure load(BufferedReader reader, String urlString) throws IOException {
         Structure structure = new Structure(urlString);
         Hashtable<String, Atom> serials = new Hashtable<String, Atom>();
+        HashSet<String> pairs = new HashSet<String>();
         Vector<Object[]> ranges = new Vector<Object[]>();
         try (BufferedReader in = reader) {
             Residue residue = null;
@@ -56,7 +58,8 @@ public class StructureFactory {
                     Atom atom = serials.get(field(line, 6, 11));
                     for (int c = 11; atom != null && c < 31; c += 5) {
                         Atom other = serials.get(field(line, c, c + 5));
-                        if (other != null && atom.number < other.number) {
+                        if (other != null && other != atom
+                                && pairs.add(Math.min(atom.number, other.number) + " " + Math.max(atom.number, other.number))) {
                             structure.getStructureMap().addBond(new Bond(atom, other));
                         }
                     }

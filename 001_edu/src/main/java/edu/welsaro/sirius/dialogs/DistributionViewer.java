@@ -617,8 +617,8 @@ public class DistributionViewer extends JDialog {
 	       			
 	          	File filename = chooser.getSelectedFile();
 	         	fname = filename.toString();
-	         	int dot = fname.lastIndexOf(".");
-	         	// Appends .csv when the path string has no dot past its first character.
+	         	int dot = filename.getName().lastIndexOf(".");
+	         	// Appends .csv when the file's own name has no dot past its first character.
 	         	if (dot <= 0) fname = new StringBuilder(fname).append(".csv").toString();
 	          	saveTable(fname);
 	          	repaint();

@@ -206,7 +206,7 @@ public class FastaEntryLoader implements FileEntryLoader {
 	    int n = 1;
 	    Cell[] cells = new Cell[out.length()];
 	    for(i=0;i<out.length();i++) {
-		String s = out.substring(i,i+1);
+		String s = out.substring(i,i+1).toUpperCase();
 		cells[i] = new Cell(seqs,i,s);
 		if(!s.equals("-")) {
 		    cells[i].residueId = n;

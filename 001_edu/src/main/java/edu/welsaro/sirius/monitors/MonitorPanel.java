@@ -1358,12 +1358,12 @@ public class MonitorPanel extends JPanel
                     // later fails.
                     callable.setLastUsedDirectory(filename.getParent());
                     String fname = filename.toString();
-                    int dot = fname.lastIndexOf(".");
+                    int dot = filename.getName().lastIndexOf(".");
                     FileFilter filter = chooser.getFileFilter();
 
                     // Only a name with no dot after its first character gets a suffix, and the
                     // suffix is the string form of the selected filter. The dot search runs over
-                    // the whole path string.
+                    // the file's own name.
                     if (dot <= 0)
                     {
                         fname += "." + filter.toString();
@@ -1540,7 +1540,7 @@ public class MonitorPanel extends JPanel
                     File filename = chooser.getSelectedFile();
                     callable.setLastUsedDirectory(filename.getParent());
                     String fname = filename.toString();
-                    int dot = fname.lastIndexOf(".");
+                    int dot = filename.getName().lastIndexOf(".");
                     FileFilter filter = chooser.getFileFilter();
 
                     if (dot <= 0)

@@ -5,6 +5,7 @@ import edu.welsaro.mbt.Atom;
 import edu.welsaro.mbt.HydrogenBondComponent;
 import edu.welsaro.mbt.LabelComponent;
 import edu.welsaro.mbt.MonitorComponent;
+import edu.welsaro.mbt.Residue;
 import edu.welsaro.mbt.ResidueLabelComponent;
 import edu.welsaro.mbt.StericBumpComponent;
 import edu.welsaro.mbt.Structure;
@@ -227,6 +228,24 @@ public class StructureViewer {
         if (update) {
             geometryViewer.updateView();
             structureDocument.parent.updateMonitorDialog();
+        }
+    }
+
+    /**
+     * Removes the annotations on the atoms of a residue that is deleted; the caller refreshes the
+     * view and the monitor dialog.
+     */
+    public void removeAnnotations(Residue residue) {
+        HashMap[] maps = { monitors, hbonds, bumps, labels };
+        for (int m = 0; m < maps.length; m++) {
+            for (Object component : new Vector(maps[m].keySet())) {
+                if (component instanceof MonitorComponent ? ((MonitorComponent) component).atom1.residue == residue
+                        || ((MonitorComponent) component).atom2.residue == residue
+                        : component instanceof LabelComponent ? ((LabelComponent) component).atom.residue == residue
+                        : ((ResidueLabelComponent) component).residue == residue) {
+                    removeAnnotationComponent((AnnotationComponent) component, false);
+                }
+            }
         }
     }
 

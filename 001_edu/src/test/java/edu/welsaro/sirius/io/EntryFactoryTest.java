@@ -7,11 +7,17 @@ import edu.welsaro.mbt.Sequence;
 import edu.welsaro.mbt.StructureMap;
 import edu.welsaro.sirius.viewers.SequenceViewerImpl.Cell;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class EntryFactoryTest {
+
+    @TempDir
+    Path tmp;
 
     static File file(String name) throws Exception {
         return new File(EntryFactoryTest.class.getResource(name).toURI());
@@ -53,6 +59,12 @@ class EntryFactoryTest {
         File other = File.createTempFile("other", ".txt");
         other.deleteOnExit();
         assertNull(EntryFactory.load(other, 0));
+    }
+
+    @Test
+    void lowercaseFastaGivesUppercaseCells() throws Exception {
+        File f = Files.writeString(tmp.resolve("low.fasta"), ">low\nmkayg\n").toFile();
+        assertEquals("low=M1K2A3Y4G5", sequences(EntryFactory.load(f, 0)));
     }
 
     @Test
@@ -114,5 +126,12 @@ class EntryFactoryTest {
         assertEquals("C1 C2 C2 O", m.getBond(0).getAtom(0).name + " " + m.getBond(0).getAtom(1).name + " "
                 + m.getBond(1).getAtom(0).name + " " + m.getBond(1).getAtom(1).name);
         assertEquals(14, m.getBond(1).getAtom(1).number);
+    }
+
+    @Test
+    void pdbConectBondListedFromOneSideIsRead() throws Exception {
+        File f = Files.writeString(tmp.resolve("one.pdb"), "ATOM      3  N   GLY A   1       0.000   0.000   0.000\n"
+                + "ATOM      5  CA  GLY A   1       1.458   0.000   0.000\nCONECT    5    3\n").toFile();
+        assertEquals(1, map(EntryFactory.load(f, 0)).getBondCount());
     }
 }

@@ -138,6 +138,9 @@ public class SequencePanel extends JPanel {
 		// clicked position.
 		addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
+				// as in the edit menu, no cut, copy or paste on a sequence associated with a structure
+				if (e.getKeyCode() != KeyEvent.VK_Z && selectedCells.size() != 0
+						&& viewer.isStructure(((Cell) selectedCells.get(0)).sequence)) return;
 				if (e.isControlDown()) {
 					if (e.getKeyCode() == KeyEvent.VK_X) {
 						editCut(null,0);
