@@ -16,6 +16,7 @@ import edu.welsaro.mbt.viewers.GLViewerImpl.GlRenderable;
 import edu.welsaro.mbt.viewers.GLViewerImpl.MonitorRenderable;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Vector;
 
 /**
@@ -238,13 +239,18 @@ public class StructureViewer {
     public void removeAnnotations(Residue residue) {
         HashMap[] maps = { monitors, hbonds, bumps, labels };
         for (int m = 0; m < maps.length; m++) {
-            for (Object component : new Vector(maps[m].keySet())) {
-                if (component instanceof MonitorComponent ? ((MonitorComponent) component).atom1.residue == residue
-                        || ((MonitorComponent) component).atom2.residue == residue
-                        : component instanceof LabelComponent ? ((LabelComponent) component).atom.residue == residue
-                        : ((ResidueLabelComponent) component).residue == residue) {
-                    removeAnnotationComponent((AnnotationComponent) component, false);
+            for (Iterator i = maps[m].keySet().iterator(); i.hasNext(); ) {
+                Object component = i.next();
+                boolean on;
+                if (component instanceof MonitorComponent) {
+                    MonitorComponent monitor = (MonitorComponent) component;
+                    on = monitor.atom1.residue == residue || monitor.atom2.residue == residue;
+                } else if (component instanceof LabelComponent) {
+                    on = ((LabelComponent) component).atom.residue == residue;
+                } else {
+                    on = ((ResidueLabelComponent) component).residue == residue;
                 }
+                if (on) i.remove();
             }
         }
     }
