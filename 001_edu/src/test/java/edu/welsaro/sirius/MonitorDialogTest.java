@@ -285,14 +285,21 @@ class MonitorDialogTest {
         assertEquals(0f, atom.color[1]);
     }
 
-    // a residue deleted as the sequence viewer's Delete residue does takes the monitors on its atoms with it
+    // a residue deleted as the sequence viewer's Delete residue does takes the monitors on its atoms with it,
+    // and a distance begun on one of them: the next two picks make one distance
     @Test
     void deletingAResidueDeletesItsMonitors() throws Exception {
         allKinds();
+        tools("Distance");
+        pick(7);
         Structure s = (Structure) viewer.getStructures().get(0);
         SwingUtilities.invokeAndWait(() -> s.getStructureMap().getStructureStyles()
                 .deleteStructureComponent(s.getStructureMap().getResidue(2), true, false));
         waitForLeaves("Labels > O: ALA1:O", "Steric bump markers > CA - CD1");
+        assertTrue(pixels(Color.red) > 0);
+        pick(3);
+        pick(4);
+        waitForLeaves("Distance markers > O - N: 2.249", "Labels > O: ALA1:O", "Steric bump markers > CA - CD1");
         assertTrue(pixels(Color.red) > 0);
     }
 

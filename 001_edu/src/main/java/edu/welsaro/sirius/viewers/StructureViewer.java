@@ -233,10 +233,11 @@ public class StructureViewer {
     }
 
     /**
-     * Removes the annotations on the atoms of a residue that is deleted; the caller refreshes the
-     * view and the monitor dialog.
+     * Removes the annotations on the atoms of a residue that is deleted, and a distance begun on one
+     * of them; the caller refreshes the view and the monitor dialog.
      */
     public void removeAnnotations(Residue residue) {
+        if (distanceAtom != null && distanceAtom.residue == residue) distanceAtom = null;
         HashMap[] maps = { monitors, hbonds, bumps, labels };
         for (int m = 0; m < maps.length; m++) {
             for (Iterator i = maps[m].keySet().iterator(); i.hasNext(); ) {
