@@ -1,6 +1,7 @@
 package org.ellebex.web.actions;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OptionalDataException;
@@ -36,6 +37,10 @@ public class WBDispatcher extends HttpServlet {
 
 	private HttpServletResponse res = null;
 
+	// classes a request may hold: the request, the text of an item, a stored view
+	private static final ObjectInputFilter REQUEST_CLASSES = ObjectInputFilter.Config.createFilter(
+			"org.ellebex.web.actions.WBRequest;java.lang.String;edu.welsaro.sirius.export.ViewerParameters;!*");
+
 	
 	// POST METHOD JUST CALLS GET METHOD
 	public void doPost(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException { 
@@ -53,6 +58,7 @@ public class WBDispatcher extends HttpServlet {
 			ObjectInputStream objIn 
 				= new ObjectInputStream (
 					new GZIPInputStream(req.getInputStream()));
+			objIn.setObjectInputFilter(REQUEST_CLASSES);
 			res.setContentType("application/octet-stream");
 			request = (WBRequest)objIn.readObject();
 			objIn.close();
@@ -132,6 +138,9 @@ public class WBDispatcher extends HttpServlet {
 				try {
 					Long id = Long.parseLong(request.identifier);
 					data = workbench.getServiceFactory().getUserDataService().findBinaryDataItem(id);
+					if (!data.getOwner().equals(username)) {
+						return;
+					}
 					Object[] d = { request.identifier, "binary", data.getLabel(), workbench.getServiceFactory().getUserDataService().getBinaryData(data) };
 					out.put("view",d);
 				}
@@ -145,6 +154,9 @@ public class WBDispatcher extends HttpServlet {
 				try {
 					Long id = Long.parseLong(request.identifier);
 					data = workbench.getServiceFactory().getUserDataService().findUserDataItem(id);
+					if (!data.getOwner().equals(username)) {
+						return;
+					}
 				}
 				catch (Throwable ex) {
 					ex.printStackTrace();
@@ -229,6 +241,9 @@ public class WBDispatcher extends HttpServlet {
 			} catch (NullPointerException e) {
 			} catch (Throwable ex) {
 				ex.printStackTrace();
+				return;
+			}
+			if (dataItem != null && !dataItem.getOwner().equals(username)) {
 				return;
 			}
 			if (dataItem == null) {
@@ -318,13 +333,13 @@ public class WBDispatcher extends HttpServlet {
 				
 				if (type == 3) {
 					BinaryDataItem dataItem = workbench.getServiceFactory().getUserDataService().findBinaryDataItem(id);
-					if (dataItem != null) {
+					if (dataItem != null && dataItem.getOwner().equals(username)) {
 						workbench.getServiceFactory().getUserDataService().deleteBinaryDataItem(dataItem);
 					}
 				}
 				else {
 					UserDataItem dataItem = workbench.getServiceFactory().getUserDataService().findUserDataItem(id);
-					if (dataItem != null) {
+					if (dataItem != null && dataItem.getOwner().equals(username)) {
 						workbench.getServiceFactory().getUserDataService().deleteUserDataItem(dataItem);
 					}
 				}

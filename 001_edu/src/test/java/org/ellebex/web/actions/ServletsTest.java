@@ -147,6 +147,40 @@ class ServletsTest {
 	}
 
 	@Test
+	void requestHoldingAClassNoClientSendsIsRefused() throws Exception {
+		WBRequest r = new WBRequest();
+		r.action = 2;
+		r.type = 3;
+		r.user = "eve";
+		r.folder = "Data";
+		r.data = new HashMap<String, String>();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(bytes))) {
+			out.writeObject(r);
+		}
+		assertEquals("Exception in input. Dispatcher is otherwise operating normally.\r\n", new String(post("WBDispatcher", bytes.toByteArray())));
+		assertEquals(0, list("eve").get("Data").size());
+	}
+
+	@Test
+	void anotherUserCannotViewOverwriteOrDeleteAnItem() throws Exception {
+		wb(2, 1, "fay", null, "Data", FASTA);
+		wb(2, 3, "fay", null, "Data", "view");
+		Map<String, String> ids = new HashMap<String, String>();
+		for (String[] row : list("fay").get("Data")) {
+			ids.put(row[3], row[0]);
+		}
+		assertNull(wb(1, 1, "gus", ids.get("sequence"), null, null));
+		assertNull(wb(1, 3, "gus", ids.get("view"), null, null));
+		wb(2, 1, "gus", ids.get("sequence"), "Data", ">x\nAAAA\n");
+		wb(3, 1, "gus", ids.get("sequence"), null, null);
+		wb(3, 3, "gus", ids.get("view"), null, null);
+		assertEquals(0, list("gus").get("Data").size());
+		assertEquals(2, list("fay").get("Data").size());
+		assertEquals(FASTA, ((Map<String, String[]>) wb(1, 1, "fay", ids.get("sequence"), null, null)).get("sequence")[3]);
+	}
+
+	@Test
 	void clustalwAlignsTheSequences() throws Exception {
 		String aln = (String) ((Vector) call("SequenceAlignmentDispatcher", new Vector<Object>(Arrays.asList(FASTA)))).get(0);
 		assertTrue(aln.startsWith("CLUSTAL"), aln);

@@ -38,6 +38,10 @@ public class BinaryDataItem {
 		this.type = type;
 	}
 
+	public String getOwner() {
+		return owner;
+	}
+
 	public void setOwner(String owner) {
 		this.owner = owner;
 	}

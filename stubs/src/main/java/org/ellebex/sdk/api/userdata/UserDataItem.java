@@ -59,6 +59,10 @@ public class UserDataItem {
 		this.entityType = entityType;
 	}
 
+	public String getOwner() {
+		return owner;
+	}
+
 	public void setOwner(String owner) {
 		this.owner = owner;
 	}
