@@ -2,7 +2,7 @@ package org.ellebex.web.actions;
 
 public class DispatcherDataService {
 	// generate a unique long id from the current time
-	public static long getUniqueId() {
+	public static synchronized long getUniqueId() {
 		try {
 			Thread.sleep(2);
 		}

@@ -66,7 +66,11 @@ public class SequenceAlignmentDispatcher extends HttpServlet {
 			query = (Vector)objIn.readObject();
 		}
 		catch (Exception e) {
+			e.printStackTrace();
 			return;
+		}
+		finally {
+			objIn.close();
 		}
 		// ...consisting of a sequence
 		String input = (String)query.get(0);

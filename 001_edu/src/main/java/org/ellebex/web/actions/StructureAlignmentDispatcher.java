@@ -67,7 +67,11 @@ public class StructureAlignmentDispatcher extends HttpServlet {
 			query = (Vector)objIn.readObject();
 		}
 		catch (Exception e) {
+			e.printStackTrace();
 			return;
+		}
+		finally {
+			objIn.close();
 		}
 		// ...consisting of two structures, each as { name, pdb data }
 		String[] map1 = (String[])query.get(0);
