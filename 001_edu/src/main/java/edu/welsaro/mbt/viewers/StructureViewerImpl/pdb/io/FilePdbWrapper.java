@@ -197,14 +197,15 @@ public class FilePdbWrapper implements PdbWrapper
       while( e.hasMoreElements() )
       {
          line = (String)e.nextElement();
-         // Every line must be at least six characters long.
-         card = line.substring( 0,6 );
+         // A line shorter than six characters matches no key, and like a record name outside the
+         // table it is skipped.
+         card = line.substring( 0, Math.min( 6, line.length() ) );
          section = (String)lookupTable.get( card );
 
          if ( section == null )
          {
             debug.println( 3, "Missing section name for key " + card );
-            System.exit(1);
+            continue;
          }
          
          // A section Vector is created the first time one of its records appears.
@@ -251,8 +252,8 @@ public class FilePdbWrapper implements PdbWrapper
         
       // Fixed ATOM columns, counted from 1: serial 7-11, name 13-16 (not trimmed), altLoc 17,
       // resName 18-20, chain 22, resNum 23-26, insCode 27, x/y/z 31-38/39-46/47-54, occupancy
-      // 55-60, B-factor 61-66, segId 73-76, element 77-78, charge 79-80. A line shorter than 80
-      // characters throws, and so does a blank serial or residue number.
+      // 55-60, B-factor 61-66, segId 73-76, element 77-78, charge 79-80. populateAtoms pads the
+      // line to 80 characters. A blank serial or residue number throws.
       serialNumber = new Integer( line.substring( 6,11 ).trim() );
       name = line.substring( 12,16 );
       altLoc = new Character( line.charAt( 16 ) );
@@ -348,6 +349,7 @@ public class FilePdbWrapper implements PdbWrapper
       if ( coordinatesSection == null )
       {
          debug.println( 3, " coordinatesSection is null " );
+         coordinatesSection = new Vector();
       }
       start = System.currentTimeMillis();
 
@@ -355,7 +357,8 @@ public class FilePdbWrapper implements PdbWrapper
 
       while( e.hasMoreElements() )
       {
-         line = (String)e.nextElement();
+         // Padded to 80 columns, so trailing blank columns may be missing from the file.
+         line = String.format( "%-80s", e.nextElement() );
          // A MODEL line sets the model number for the ATOM lines after it. Only lines starting
          // with "ATOM" become atoms; HETATM, TER and ENDMDL lines are skipped here.
          if ( line.startsWith("MODEL") )

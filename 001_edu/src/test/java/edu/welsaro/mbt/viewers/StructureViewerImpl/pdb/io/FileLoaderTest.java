@@ -102,6 +102,23 @@ class FileLoaderTest
    }
 
    @Test
+   void readsTrimmedLinesAndSkipsRecordsOutsideTheTable() throws Exception
+   {
+      File file = new File( dir, "trimmed.pdb" );
+      List<String> lines = new Vector<String>();
+      for ( String line : Files.readAllLines( file().toPath() ) )
+      {
+         lines.add( line.stripTrailing() );
+      }
+      lines.add( 1, "NUMMDL    2" );
+      Files.write( file.toPath(), lines );
+
+      PdbWrapper pdb = new FileLoader( file ).load();
+      assertEquals( path( "1TST", "2", "A", "1", "2" ), pdb.getAtomPaths()[9] );
+      assertEquals( "[1TST:1, 1TST:2]", text( pdb.getModelPaths() ) );
+   }
+
+   @Test
    void alternateLocationsAreSeparateAtomsOfOneResidue() throws Exception
    {
       PdbWrapper pdb = load();
