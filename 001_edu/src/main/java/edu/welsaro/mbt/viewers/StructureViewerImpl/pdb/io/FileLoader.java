@@ -32,9 +32,8 @@ public class FileLoader extends Loader
    {      
       debug.println( 3, "---> initialize()" );
       // try to read the whole input file into memory
-      try
+      try ( BufferedReader br = new BufferedReader( new FileReader( file ) ) )
       {
-         BufferedReader br = new BufferedReader( new FileReader( file ) );
          String line;
          // Lines are stored in file order without their terminators. An empty file leaves
          // fileContents empty.
@@ -47,10 +46,14 @@ public class FileLoader extends Loader
             }
          }
          while ( line != null );
-         br.close();       	
       }
       catch ( IOException ioe )
-      {}
+      {
+         // A file that cannot be read, wholly or in part, registers no ID code and load() gives
+         // null.
+         fileContents = null;
+         return;
+      }
       debug.println( 3, "Read file successfully." );
             
       // Now find out what the PDB ID code should be.
@@ -67,9 +70,12 @@ public class FileLoader extends Loader
          if ( line.startsWith("HEADER") )
          {
             debug.println( 3, "HEADER line: " + line );
-            // Columns 63-66 of the HEADER record, four characters. The HEADER line must be at
-            // least 66 characters long.
-            idcode = line.substring(62,66);
+            // Columns 63-66 of the HEADER record, four characters. A line that ends before them,
+            // or leaves them blank, gives no ID code.
+            if ( line.length() >= 66 && line.substring(62,66).trim().length() > 0 )
+            {
+               idcode = line.substring(62,66);
+            }
             break;
          }
          else if ( line.startsWith("ATOM") )
@@ -84,7 +90,7 @@ public class FileLoader extends Loader
       if ( idcode == null )
       {
          debug.println( 3, "No ID code found. Generating one." );
-         // Only reached when no HEADER line comes before the first ATOM card.
+         // Reached when no HEADER line with an ID code comes before the first ATOM card.
          idcode = getIdCode();
       }
       debug.println( 3, "Using PDB ID code: " + idcode );
@@ -96,7 +102,12 @@ public class FileLoader extends Loader
    
    public PdbWrapper load()
    {
-      // Every call builds a new wrapper over the same fileContents Vector.
+      // Every call builds a new wrapper over the same fileContents Vector, or gives null when the
+      // file could not be read.
+      if ( fileContents == null )
+      {
+         return null;
+      }
       PdbWrapper fpw = new FilePdbWrapper( idcode, fileContents );
       return fpw;
    }

@@ -99,6 +99,11 @@ class FileLoaderTest
       assertEquals( 4, id.length() );
       assertEquals( path( id, "1", "A", "1", "1" ), first.getAtomPaths()[0] );
       assertNotEquals( id, new FileLoader( file ).load().getIdCode() );
+
+      // a HEADER line that ends before its ID code
+      lines.set( 0, "HEADER    TEST PROTEIN" );
+      Files.write( file.toPath(), lines );
+      assertEquals( 4, new FileLoader( file ).load().getIdCode().length() );
    }
 
    @Test
@@ -116,6 +121,12 @@ class FileLoaderTest
       PdbWrapper pdb = new FileLoader( file ).load();
       assertEquals( path( "1TST", "2", "A", "1", "2" ), pdb.getAtomPaths()[9] );
       assertEquals( "[1TST:1, 1TST:2]", text( pdb.getModelPaths() ) );
+   }
+
+   @Test
+   void aFileThatCannotBeReadGivesNoWrapper()
+   {
+      assertNull( new FileLoader( new File( dir, "missing.pdb" ) ).load() );
    }
 
    @Test
