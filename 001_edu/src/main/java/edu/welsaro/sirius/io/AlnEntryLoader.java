@@ -45,8 +45,8 @@ public class AlnEntryLoader implements FileEntryLoader {
     }
     
     /**
-     * Tries the string as a file first. The URL attempt runs only when that throws
-     * NullPointerException, so a null file result is returned as is.
+     * Tries the string as a file first, and as a URL when that gives no entry, e.g. for
+     * "file:/data/pair.aln".
      */
     public Entry load(String itemPath, int loadOption) {
 	Entry entry = null;
@@ -54,6 +54,8 @@ public class AlnEntryLoader implements FileEntryLoader {
 	    File file = new File(itemPath);
 	    entry = load(file,loadOption);
 	} catch (NullPointerException np) {
+	}
+	if (entry == null) {
 	    try{
 		URL url = new URL(itemPath);
 		entry = load(url,loadOption);
@@ -96,7 +98,10 @@ public class AlnEntryLoader implements FileEntryLoader {
 	    }
 	    BufferedInputStream in = new BufferedInputStream(reader);
 	    Entry entry = load(in);
-	    entry.setName(getEntryName(fileHandle.toString()));
+	    try { in.close(); } catch (IOException io) {}
+	    if(entry != null) {
+		entry.setName(getEntryName(fileHandle.toString()));
+	    }
 	    return entry;
 	} catch (FileNotFoundException e) {
 	    return null;
@@ -136,7 +141,7 @@ public class AlnEntryLoader implements FileEntryLoader {
     }
     
     /**
-     * Both a missing content length (-1) and a zero length make this return null.
+     * A zero content length makes this return null; a missing one (-1) does not.
      */
     public Entry load(URL us, int loadOption) {
 	if(canLoad(us) == false) {
@@ -145,7 +150,7 @@ public class AlnEntryLoader implements FileEntryLoader {
 	try {
 	    URLConnection connection = us.openConnection();
 	    expectedInputBytes = connection.getContentLength();
-	    if(expectedInputBytes <= 0) {
+	    if(expectedInputBytes == 0) {
 		return null;
 	    }
 	    InputStream in = connection.getInputStream();
@@ -155,7 +160,10 @@ public class AlnEntryLoader implements FileEntryLoader {
 	    }
 	    bin = new BufferedInputStream(in);
 	    Entry entry = load(bin);
-	    entry.setName(getEntryName(us.toString()));
+	    try { bin.close(); } catch (IOException io) {}
+	    if(entry != null) {
+		entry.setName(getEntryName(us.toString()));
+	    }
 	    return entry;
 	} catch (IOException e) {
 	    return null;
@@ -205,17 +213,17 @@ public class AlnEntryLoader implements FileEntryLoader {
 	   int i = 0;
 	SequenceEntry out = null;
 	try {
-	    while (inputStream.available() > 0) {
-		try {
-		    lastRead = inputStream.read(buf,0,buf.length);
-		    bytesRead += lastRead;
-		    // linePos carries over between reads, so a line split across two 2048-byte reads is
-		    // still joined.
-		    bufPos = 0;
-		} catch (IOException io) {
-		    System.err.println("AlnStructureLoader.load: "+io);
-		    return null;
+	    while (lastRead != -1) {
+		lastRead = inputStream.read(buf,0,buf.length);
+		// At the end of the stream, a last line without its newline gets one.
+		if(lastRead == -1 && linePos > 0) {
+		    buf[0] = '\n';
+		    lastRead = 1;
 		}
+		bytesRead += lastRead;
+		// linePos carries over between reads, so a line split across two 2048-byte reads is
+		// still joined.
+		bufPos = 0;
 		for(; bufPos < lastRead; bufPos++) {
 		    lineArray[linePos] = buf[bufPos];
 		    if(buf[bufPos] == '\n') {

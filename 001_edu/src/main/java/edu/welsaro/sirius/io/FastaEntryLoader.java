@@ -40,8 +40,8 @@ public class FastaEntryLoader implements FileEntryLoader {
     }//end of getLoaderName method
     
     /**
-     * The suffix is checked first. As in the ALN loader, the URL attempt runs only if the file
-     * attempt throws NullPointerException.
+     * The suffix is checked first. As in the ALN loader, the string is tried as a URL when it
+     * gives no entry as a file, e.g. "file:/data/x.fasta".
      */
     public Entry load(String itemPath, int loadOption) {
 	if(!canLoad(itemPath)) {
@@ -52,6 +52,8 @@ public class FastaEntryLoader implements FileEntryLoader {
 	    File file = new File(itemPath);
 	    entry = load(file,loadOption);
 	} catch (NullPointerException np) {
+	}
+	if(entry == null) {
 	    try {
 		URL url = new URL(itemPath);
 		entry = load(url,loadOption);
@@ -151,19 +153,11 @@ public class FastaEntryLoader implements FileEntryLoader {
     private SequenceEntry loadEntry(InputStream reader) {
 	System.out.println("loading fasta");
 	SequenceEntry entry = new SequenceEntry();
-	int byteCount = 0;
-	int bytesRead = 0;
 	byte[] bytes = null;
 	try {
-	    // One read of the size available() reports. A short read returns null, and an empty input
-	    // gives an entry with no sequences.
-	    byteCount = reader.available();
-	    bytes = new byte[byteCount];
-	    bytesRead = reader.read(bytes,0,byteCount);
+	    // Reads to the end of the stream; an empty input gives an entry with no sequences.
+	    bytes = reader.readAllBytes();
 	    reader.close();
-	    if(bytesRead != byteCount) {
-		return null;
-	    }
 	} catch (IOException e) {
 	    try {
 		reader.close();
@@ -179,11 +173,12 @@ public class FastaEntryLoader implements FileEntryLoader {
 	    int i = token.indexOf("\n");
 	    String name = null;
 	    String sequence = null;
-	    // A record whose only newline is its last character is one line: the name runs up to the
-	    // first space and the residues follow the last, e.g. "s1 x ACGT\n" gives "s1" and "ACGT".
-	    if(i == token.length()-1) {
-		name = token.substring(0,token.indexOf(" "));
-		sequence = token.substring(token.lastIndexOf(" ")+1).trim();
+	    // A record of one line, whose newline is its last character or, in the last record, missing,
+	    // is a header alone: the name runs up to the first space and there are no residues, e.g.
+	    // "s1 x ACGT\n" gives "s1" and "".
+	    if(i == token.length()-1 || i == -1) {
+		name = token.trim().split(" ")[0];
+		sequence = "";
 	    } else {
 		String header = token.substring(0,i).trim();
 		if(header.indexOf(" ") > -1) {

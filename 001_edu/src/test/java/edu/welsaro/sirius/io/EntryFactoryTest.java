@@ -7,6 +7,13 @@ import edu.welsaro.mbt.Sequence;
 import edu.welsaro.mbt.StructureMap;
 import edu.welsaro.sirius.viewers.SequenceViewerImpl.Cell;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -65,6 +72,44 @@ class EntryFactoryTest {
     void lowercaseFastaGivesUppercaseCells() throws Exception {
         File f = Files.writeString(tmp.resolve("low.fasta"), ">low\nmkayg\n").toFile();
         assertEquals("low=M1K2A3Y4G5", sequences(EntryFactory.load(f, 0)));
+    }
+
+    // a URL whose stream, like a network one, reports nothing available before its end and no length
+    static URL network(File f) throws Exception {
+        return new URL(null, "net:" + f.getName(), new URLStreamHandler() {
+            protected URLConnection openConnection(URL u) {
+                return new URLConnection(u) {
+                    public void connect() { }
+                    public InputStream getInputStream() throws IOException {
+                        return new FilterInputStream(new FileInputStream(f)) { public int available() { return 0; } };
+                    }
+                };
+            }
+        });
+    }
+
+    @Test
+    void fastaAndAlnLoadFromUrlStringsAndNetworkStreams() throws Exception {
+        for (String name : new String[] {"t.fasta", "t.aln"}) {
+            String expected = sequences(EntryFactory.load(file(name), 0));
+            assertEquals(expected, sequences(EntryFactory.load(file(name).toURI().toString(), 0)), name);
+            assertEquals(expected, sequences(EntryFactory.load(network(file(name)), 0)), name);
+        }
+    }
+
+    @Test
+    void fastaHeaderOnlyRecordsAndLastLineWithoutNewline() throws Exception {
+        File f = Files.writeString(tmp.resolve("h.fasta"), ">e1\n>e2 no residues\n>s3\nACGT\n>e4").toFile();
+        assertEquals("e1= e2= s3=A1C2G3T4 e4=", sequences(EntryFactory.load(f, 0)));
+    }
+
+    @Test
+    void alnOverlongLineGivesNullAndLastLineWithoutNewlineIsRead() throws Exception {
+        File f = Files.writeString(tmp.resolve("long.aln"), "CLUSTAL W\n\nseq1 " + "A".repeat(100) + "\n").toFile();
+        assertNull(EntryFactory.load(f, 0));
+        assertNull(EntryFactory.load(f.toURI().toURL(), 0));
+        File g = Files.writeString(tmp.resolve("end.aln"), "CLUSTAL W\n\nseq1 AC-T\nseq2 ACGT").toFile();
+        assertEquals("seq1=A1C2-0T3 seq2=A1C2G3T4", sequences(EntryFactory.load(g, 0)));
     }
 
     @Test
