@@ -28,11 +28,12 @@ public class FragmentUtil {
 	
 	static public Vector readFragments() {
 		Vector out = new Vector();
+		InputStream is = null;
 		
 		try {
 			// The path is resolved through this class, so it is relative to this package unless it
 			// starts with '/'.
-			InputStream is = (new FragmentUtil()).getClass().getResourceAsStream(FragmentRegistry.dictionaryPath);
+			is = (new FragmentUtil()).getClass().getResourceAsStream(FragmentRegistry.dictionaryPath);
 			if (is == null) return null;
 			
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
@@ -210,6 +211,8 @@ public class FragmentUtil {
 			
 			ex.printStackTrace();
 			return null;
+		} finally {
+			try { if (is != null) is.close(); } catch (IOException e) {}
 		}
 		
 		return out;
@@ -426,6 +429,7 @@ public class FragmentUtil {
 	static public Vector readCustomFragments() {
 		
 		Vector out = new Vector();
+		InputStream is = null;
 		
 		try {
 			String home = System.getProperty("user.home");
@@ -435,7 +439,7 @@ public class FragmentUtil {
 			
 			if (file.exists() == false) return null;
 			
-			InputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			if (is == null) return null;
 			
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
@@ -579,6 +583,8 @@ public class FragmentUtil {
 			
 			ex.printStackTrace();
 			return null;
+		} finally {
+			try { if (is != null) is.close(); } catch (IOException e) {}
 		}
 		
 		return out;

@@ -397,6 +397,9 @@ public class DataService {
                 e.printStackTrace();
                 return null;
             }
+            finally {
+                is.close();
+            }
 
             sideChain.atoms = atoms;
             sideChain.bonds = bonds;

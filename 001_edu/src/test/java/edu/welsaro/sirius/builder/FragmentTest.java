@@ -1,6 +1,7 @@
 package edu.welsaro.sirius.builder;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import edu.welsaro.mbt.Structure;
 import edu.welsaro.sirius.io.EntryFactory;
@@ -8,6 +9,7 @@ import edu.welsaro.sirius.io.FragmentEntry;
 import edu.welsaro.sirius.io.StructureEntry;
 import edu.welsaro.sirius.util.IOHandler;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -89,6 +91,20 @@ class FragmentTest {
         assertEquals("101 Second null [C1, C2]", record(FragmentRegistry.getCustomFragmentRecords().get(0)));
         FragmentUtil.deleteCustomFragment("101");
         assertNull(FragmentUtil.readCustomFragments());
+    }
+
+    @Test
+    void readingCustomFragmentsClosesTheFile() throws Exception {
+        Path file = Files.createDirectories(home.resolve(".sirius")).resolve("custom_fragments.dic");
+        Files.writeString(file, "@FRAGMENT:101\n@MOLECULE\nA\n@END\n");
+        assertEquals(1, FragmentUtil.readCustomFragments().size());
+        File[] fds = new File("/proc/self/fd").listFiles();
+        assumeTrue(fds != null);
+        for (File fd : fds) {
+            try {
+                assertNotEquals(file.toRealPath(), Files.readSymbolicLink(fd.toPath()));
+            } catch (IOException gone) { }
+        }
     }
 
     @Test
