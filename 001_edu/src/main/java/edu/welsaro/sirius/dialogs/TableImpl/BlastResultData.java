@@ -427,12 +427,12 @@ class BlastResultData extends AbstractTableModel
             String accession1 = v1.accession.trim().toUpperCase();
             String accession2 = v2.accession.trim().toUpperCase();
 
-            if (accession1.equals("NULL")) {
+            if (accession1.equals("NULL") && accession2.equals("NULL")) {
+              return 0;
+            } else if (accession1.equals("NULL")) {
               return 1;
             } else if (accession2.equals("NULL")) {
               return -1;
-            } else if (accession1.equals("NULL") && accession2.equals("NULL")) {
-              return 0;
             } else {
               result = accession1.compareTo(accession2);
             }
@@ -502,6 +502,7 @@ class BlastResultData extends AbstractTableModel
     {
       TableColumnModel model = m_table.getColumnModel();
       int columnModelIndex = model.getColumnIndexAtX( e.getX() );
+      if( columnModelIndex < 0 ) return;
       int modelIndex = model.getColumn( columnModelIndex).getModelIndex();
       if( modelIndex < 0 ) return;
 

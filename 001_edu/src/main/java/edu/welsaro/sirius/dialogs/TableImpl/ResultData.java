@@ -312,6 +312,7 @@ class ResultData extends AbstractTableModel
 		   TableColumnModel model = m_table.getColumnModel();
 		  
 		  int columnModelIndex = model.getColumnIndexAtX(e.getX());
+		  if (columnModelIndex < 0) return;
 		  int modelIndex = model.getColumn(columnModelIndex).getModelIndex();
 
 		  if (modelIndex < 0) {
@@ -420,9 +421,9 @@ class ResultData extends AbstractTableModel
 			      String name2 = (v2.name.trim()).toUpperCase();
 
 			      // force to list Null entries at the bottom end
+				  if (name1.equals("NULL") && name2.equals("NULL")) return 0;
 			      if (name1.equals("NULL")) return 1;
 				  if (name2.equals("NULL")) return -1;
-				  if (name1.equals("NULL") && name2.equals("NULL")) return 0;
 
 				  result = name1.compareTo(name2);
 				  break;

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -112,6 +116,32 @@ class ResultPanelsTest {
         assertEquals("1HHO_A 1MBN_A 2HHB_B null null", column(t, 1));
         click(t, "Accession");
         assertEquals("2HHB_B 1MBN_A 1HHO_A null null", column(t, 1));
+    }
+
+    // 32 rows (TimSort merges two runs): every other one has name and accession the text null
+    static DataSet nullTexts() {
+        DataSet d = new DataSet();
+        for (int i = 0; i < 32; i++)
+            d.addData(new DataBlock("" + i, i % 2 == 0 ? "null" : "n" + (char) ('a' + i * 7 % 26),
+                    i % 2 == 0 ? "NULL" : "A" + (char) ('a' + i * 7 % 26), "d", "1e-" + i));
+        return d;
+    }
+
+    @Test
+    void manyNullAccessionsOrNamesSortLastBothWays() {
+        String up = "b d f h h j j l n p r t v v x z", down = "z x v v t r p n l j j h h f d b";
+        JTable t = table(new BlastResultPanel(parent(), nullTexts()));
+        click(t, "Accession");
+        assertEquals(("A" + up.replace(" ", " A")) + " NULL".repeat(16), column(t, 1));
+        click(t, "Accession");
+        assertEquals(("A" + down.replace(" ", " A")) + " NULL".repeat(16), column(t, 1));
+        // the unused ResultData sorts by name as it is built
+        HashMap<String, Integer> size = new HashMap<>(Map.of("Id", 50, "Name", 100, "Description", 200));
+        ResultData r = new ResultData(nullTexts(), new Vector<>(List.of("Id", "Name", "Description")), size, size,
+                new Vector(), new Vector<>(List.of(0, 1, 2)), null);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < 32; i++) names.append(i > 0 ? " " : "").append(r.getFullValueAt(i, 1));
+        assertEquals(("n" + up.replace(" ", " n")) + " null".repeat(16), names.toString());
     }
 
     @Test
