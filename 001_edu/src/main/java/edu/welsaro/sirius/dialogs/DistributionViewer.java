@@ -169,6 +169,7 @@ public class DistributionViewer extends JDialog {
             boolean popup = false;
             public void mousePressed(MouseEvent e) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                counter1 = 0; popup = false;  // a press begins a new press, release, click count
                 checkPopup(e);
             }
 
@@ -298,6 +299,7 @@ public class DistributionViewer extends JDialog {
             boolean popup = false;
             public void mousePressed(MouseEvent e) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                counter2 = 0; popup = false;  // a press begins a new press, release, click count
                 checkPopup(e);
             }
 
@@ -427,10 +429,10 @@ public class DistributionViewer extends JDialog {
             int verticalLimit = (int)(maxCount*1.25);
             int interval = 0;
             // interval is the first entry of scales giving fewer than 5 steps. If
-            // verticalLimit/10000 is 5 or more, no entry matches and interval stays 0.
+            // verticalLimit/10000 is 5 or more, no entry matches and the last, 10000, is taken.
             for(int i=0; i<scales.length; i++) {
                 int ratio = verticalLimit/scales[i];
-                if(ratio < 5) {
+                if(ratio < 5 || i == scales.length-1) {
                     interval = scales[i];
                     break;
                 }
@@ -693,7 +695,7 @@ public class DistributionViewer extends JDialog {
 	          }
 	          writer.println(line);
 	        }
-	        writer.flush();
+	        writer.close();
 	        writer = null;
 	      }
 	      catch (IOException e) {

@@ -152,6 +152,7 @@ public class BlastResultPanel extends JPanel {
         	TableColumn column = null;
         	rend = new ColorRenderer();
         	((ColorRenderer) rend).setHorizontalAlignment(m_data.m_columns[k].m_alignment);
+        	((ColorRenderer) rend).type = m_data.m_columns[k].m_alignment;
             column = new TableColumn(k, m_data.m_columns[k].m_width, rend, null);
             String tag = m_data.m_columns[k].m_title;
             // Every model column title needs an entry in columnWidths, or this unboxing throws.
@@ -269,7 +270,7 @@ public class BlastResultPanel extends JPanel {
 			
 			if (cTitle.equals(title)) {
 				if (show) {
-					currentColumns.add(c);
+					if (!currentColumns.contains(c)) currentColumns.add(c);
 					currentIndices.add(new Integer(k));
 					model.addColumn(c);
 					// Header text is reset from the model name, except for the current sort
