@@ -22,6 +22,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.time.Duration;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -167,6 +168,13 @@ class SequenceViewerTest {
     @Test
     void selectsSequencesAndCellsByClicks() throws Exception {
         Entry entry = add("t.fasta");
+        // a press and a release apart, with no click, leave the next click to select
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            MouseEvent e = new MouseEvent(panel, id, 0, 0, (id == MouseEvent.MOUSE_PRESSED ? 7 : 10) * p.cellWidth + 2, y(0), 1, false, 1);
+            run(() -> panel.dispatchEvent(e));
+        }
+        click(1, 0);
+        assertEquals("1", selected());
         click(-7, 0);
         click(-7, 1, 1, CTRL);
         assertEquals(2, panel.getSelectedSequences().size());
@@ -179,8 +187,16 @@ class SequenceViewerTest {
         assertEquals("2456", selected());
         click(1, 0);
         assertEquals("1", selected());
+        // Shift toward a selected cell on the right takes the clicked cell too
+        click(4, 0);
+        click(2, 0, 1, SHIFT);
+        assertEquals("234", selected());
         click(0, 2);
         assertEquals("", selected());
+        // a right click on the name column below the rows opens no menu for the sequence clicked before
+        click(-7, 0);
+        click(-7, 2, 3, 0);
+        assertEquals(0, MenuSelectionManager.defaultManager().getSelectedPath().length);
         // a right click past the end of a row leaves the next left click to select
         click(8, 1, 3, 0);
         click(0, 1);
@@ -327,6 +343,9 @@ class SequenceViewerTest {
         assertEquals("012" + "012567" + "012567", selected());
         control("Find");
         assertEquals(3, panel.getMatchedSequences().size());
+        // a motif that can also match no residue ends its search
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> panel.processMotif("A|"));
+        assertEquals("000", selected());
     }
 
     @Test

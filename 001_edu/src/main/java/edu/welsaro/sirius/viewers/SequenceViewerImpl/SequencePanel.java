@@ -168,6 +168,9 @@ public class SequencePanel extends JPanel {
 			public void mousePressed(MouseEvent e) {
 				thisPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				thisPanel.requestFocusInWindow();
+				// a press starts a new press, release, click series, also after a press without a click
+				counter = 0;
+				popup = false;
 				checkPopup(e);
 			}
 
@@ -197,7 +200,7 @@ public class SequencePanel extends JPanel {
 				counter++;
 				// A plain click produces press, release and click, so the third call is the one
 				// from mouseClicked. The popup flag set by whichever of those is the platform's
-				// popup trigger survives until then and is reset only after a handled event.
+				// popup trigger survives until then and is reset after a handled event and at a press.
 				if (counter == 3) {
 					counter = 0;
 
@@ -211,6 +214,7 @@ public class SequencePanel extends JPanel {
 					// counts only non-hidden sequences, so hidden ones take no row.
 					index = e.getY() / (parameters.cellHeight + factor) + startSequence;
 					count = 0;
+					currentSequence = null;
 					for (int i = 0; i < thisPanel.sequences.size(); i++) {
 						// determine the sequence for current mouse coordinates
 						s = (Sequence) thisPanel.sequenceObjects.get(i);
@@ -225,7 +229,7 @@ public class SequencePanel extends JPanel {
 					if (popup) {
 						// show the sequence popup menu when the name column was clicked
 						if (e.getX() <= (NAME_COLUMN_WIDTH) * parameters.cellWidth) {
-							popupMenu.show(thisPanel, e.getX(), e.getY());
+							if (currentSequence!=null) popupMenu.show(thisPanel, e.getX(), e.getY());
 						} else {
 							// figure out which sequence cell was clicked and bring up edit menu if in edit mode
 							residueIndex = startResidue+(e.getX() / parameters.cellWidth-NAME_COLUMN_WIDTH);
@@ -330,7 +334,7 @@ public class SequencePanel extends JPanel {
 		if (viewer.showSs) factor=5;
 		// A click below the last visible row clears column and cell selection instead of selecting
 		// anything.
-		if (y > (sequences.size() - hiddenSequences.size() - startSequence) * (parameters.cellHeight+factor)) {
+		if (y >= (sequences.size() - hiddenSequences.size() - startSequence) * (parameters.cellHeight+factor)) {
 			selectedColumns.clear();
 			viewer.clearCellSelection(false);
 			viewer.repaint();
@@ -415,7 +419,7 @@ public class SequencePanel extends JPanel {
 								viewer.selectCells(sequence,selectedCells);
 							} else if (lower==-1) {
 								Vector selectedCells=new Vector();
-								for (int j=index+1;j<=upper;j++) {
+								for (int j=index;j<=upper;j++) {
 									selectedCells.add(cells[j]);
 								}
 								viewer.selectCells(sequence,selectedCells);
@@ -424,7 +428,7 @@ public class SequencePanel extends JPanel {
 								h=upper-index;
 								if (l>h) {
 									Vector selectedCells=new Vector();
-									for (int j=index+1;j<=upper;j++) {
+									for (int j=index;j<=upper;j++) {
 										selectedCells.add(cells[j]);
 									}
 									viewer.selectCells(sequence,selectedCells);
@@ -1641,12 +1645,13 @@ public class SequencePanel extends JPanel {
 			// Searches again on the remainder after each match, so matches never overlap; offset
 			// maps positions in the remainder back to the full string. Example: pattern "A-*G-*"
 			// on "CA-GAAG" finds 1..3 and cuts 4 characters, then finds "AG" at 1 in "AAG",
-			// recorded as 5..6.
+			// recorded as 5..6. A match of no characters ends the search, as it would not shorten
+			// the remainder.
 			while (true) {
 				try {
 					p = Pattern.compile(pattern);
 					m = p.matcher(seq);
-					if (m.find()) {
+					if (m.find() && m.end()>m.start()) {
 						start=m.start()+offset;
 						cutoff=m.end();
 						end=m.end()-1+offset;
