@@ -1495,8 +1495,7 @@ public class MonitorPanel extends JPanel
 
                     try
                     {
-                        // Write errors are only printed to the console, and the user gets no
-                        // message.
+                        // Write errors are printed to the console and shown to the user.
                         FileWriter fr = new FileWriter(fname);
                         PrintWriter printer = new PrintWriter(fr);
                         printer.print(buffer.toString());
@@ -1505,6 +1504,7 @@ public class MonitorPanel extends JPanel
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        callable.displayErrorMessage("Cannot write " + fname);
                     }
                 }
             }
@@ -1674,6 +1674,7 @@ public class MonitorPanel extends JPanel
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        callable.displayErrorMessage("Cannot write " + fname);
                     }
                 }
             }
