@@ -326,6 +326,11 @@ public class MotifClass {
 			}
 		}
 
+		// The last pair can still make the two not comparable.
+		if (thisIsBigger && thisIsLitter) {
+			return 0;
+		}
+
 		// With no bigger pair the result is -1, so motifs with identical fictive strings also give
 		// -1.
 		if (thisIsBigger) {

@@ -16,8 +16,8 @@ import java.util.Vector;
 
 /**
  * One vertex per amino-acid residue, in structure-map order. A builder stores contacts both in
- * edges and in the lower-index vertex's neighbors. The writers add consecutive-vertex links
- * themselves, so those links never appear in edges.
+ * edges and in the lower-index vertex's neighbors. The writers add the links between consecutive
+ * vertices of one chain themselves, so those links never appear in edges.
  */
 public class ProteinGraph {
 	public Structure structure;
@@ -72,7 +72,7 @@ public class ProteinGraph {
 	
 	/**
 	 * Rebuilds both vectors from the current neighbor lists. Every builder calls it last, so it
-	 * always reflects that builder's contacts plus any left from earlier builds.
+	 * always reflects that builder's contacts.
 	 */
 	public void generateSequentialGraphCode() {
 		int residueVertexCount = vertices.size();
@@ -97,6 +97,14 @@ public class ProteinGraph {
 			}
 		}
 		
+	}
+
+	/**
+	 * True when vertex cmpt and the next are residues of one chain, so a backbone link joins them;
+	 * the last residue of a chain has none to the first of the next.
+	 */
+	boolean linkedToNext(int cmpt) {
+		return vertices.elementAt(cmpt).residue.getChainId().equals(vertices.elementAt(cmpt+1).residue.getChainId());
 	}
 
 
@@ -142,13 +150,14 @@ public class ProteinGraph {
 		bufferedWriter.newLine();
 		bufferedWriter.write("#edges");	
 		
-		// The link from each vertex to the next is written unconditionally, even across a chain
-		// break. Leaving the last vertex out of the outer loop loses no contacts because its
-		// neighbors list stays empty. A consecutive cross-chain pair within the threshold is
-		// written twice, once here and once as a neighbor.
+		// The link from each vertex to the next is written only within a chain; a consecutive
+		// cross-chain pair within the threshold is written once, as a neighbor. Leaving the last
+		// vertex out of the outer loop loses no contacts because its neighbors list stays empty.
 		for (int cmpt=0; cmpt<residueVertexCount-1; cmpt++) {
-			bufferedWriter.newLine();
-			bufferedWriter.write(vertices.elementAt(cmpt).singleLetterCode + " " + vertices.elementAt(cmpt).idInStructure + " " + vertices.elementAt(cmpt+1).singleLetterCode + " "+ vertices.elementAt(cmpt+1).idInStructure);
+			if (linkedToNext(cmpt)) {
+				bufferedWriter.newLine();
+				bufferedWriter.write(vertices.elementAt(cmpt).singleLetterCode + " " + vertices.elementAt(cmpt).idInStructure + " " + vertices.elementAt(cmpt+1).singleLetterCode + " "+ vertices.elementAt(cmpt+1).idInStructure);
+			}
 			
 			int neighborCount = vertices.elementAt(cmpt).neighbors.size();
 			for (int i=0; i<neighborCount; i++) {
@@ -200,10 +209,12 @@ public class ProteinGraph {
 		BufferedWriter bufferedWriter2 = new BufferedWriter(fileWriter2);
 		
 		for (int cmpt=0; cmpt<residueVertexCount-1; cmpt++) {
-			bufferedWriter2.newLine();
-			// Consecutive links and contacts both carry label 0, so the two kinds cannot be told
-			// apart in this file.
-			bufferedWriter2.write("edge " + fileIndex + " " + vertices.elementAt(cmpt).idInStructure + " " + vertices.elementAt(cmpt+1).idInStructure + " 0");	//0 is the edge label
+			if (linkedToNext(cmpt)) {
+				bufferedWriter2.newLine();
+				// Consecutive links and contacts both carry label 0, so the two kinds cannot be told
+				// apart in this file.
+				bufferedWriter2.write("edge " + fileIndex + " " + vertices.elementAt(cmpt).idInStructure + " " + vertices.elementAt(cmpt+1).idInStructure + " 0");	//0 is the edge label
+			}
 			
 			int neighborCount = vertices.elementAt(cmpt).neighbors.size();
 			for (int i=0; i<neighborCount; i++) {
@@ -249,14 +260,15 @@ public class ProteinGraph {
 			bufferedWriter.write(vertices.elementAt(cmpt).singleLetterCode);
 		}
 		
-		// The count is the links between consecutive vertices plus the neighbors of every vertex
-		// but the last: 4 vertices with 2 contacts give 5.
-		int residueEdgeCount = residueVertexCount-1;
+		// The count is the links between consecutive vertices of one chain plus the neighbors of
+		// every vertex but the last: 4 vertices in one chain with 2 contacts give 5.
+		int residueEdgeCount = 0;
 		
 		for (int cmpt=0; cmpt<residueVertexCount-1; cmpt++) {
 			int neighborCount = vertices.elementAt(cmpt).neighbors.size();
 			
 			residueEdgeCount += neighborCount;
+			if (linkedToNext(cmpt)) residueEdgeCount++;
 		}
 		
 		bufferedWriter.newLine();
@@ -264,8 +276,10 @@ public class ProteinGraph {
 		
 		
 		for (int cmpt=0; cmpt<residueVertexCount-1; cmpt++) {
-			bufferedWriter.newLine();
-			bufferedWriter.write(vertices.elementAt(cmpt).idInStructure + " " + vertices.elementAt(cmpt+1).idInStructure);
+			if (linkedToNext(cmpt)) {
+				bufferedWriter.newLine();
+				bufferedWriter.write(vertices.elementAt(cmpt).idInStructure + " " + vertices.elementAt(cmpt+1).idInStructure);
+			}
 			
 			int neighborCount = vertices.elementAt(cmpt).neighbors.size();
 			for (int i=0; i<neighborCount; i++) {
@@ -312,8 +326,10 @@ public class ProteinGraph {
 		}
 		
 		for (int cmpt=0; cmpt<residueVertexCount-1; cmpt++) {
-			bufferedWriter.newLine();
-			bufferedWriter.write("u " + String.valueOf(vertices.elementAt(cmpt).idInStructure+1) + " " + String.valueOf(vertices.elementAt(cmpt+1).idInStructure+1) + " E");
+			if (linkedToNext(cmpt)) {
+				bufferedWriter.newLine();
+				bufferedWriter.write("u " + String.valueOf(vertices.elementAt(cmpt).idInStructure+1) + " " + String.valueOf(vertices.elementAt(cmpt+1).idInStructure+1) + " E");
+			}
 			
 			int neighborCount = vertices.elementAt(cmpt).neighbors.size();
 			for (int i=0; i<neighborCount; i++) {
@@ -350,10 +366,12 @@ public class ProteinGraph {
 		int residueVertexCount = vertices.size();
 		
 		for (int cmpt=0; cmpt<residueVertexCount-1; cmpt++) {
-			bufferedWriter.newLine();
-			// Each end is the letter joined to its 0-based id, such as A0, and the two ends are
-			// separated by a tab.
-			bufferedWriter.write(vertices.elementAt(cmpt).singleLetterCode + "" + vertices.elementAt(cmpt).idInStructure + "\t" + vertices.elementAt(cmpt+1).singleLetterCode + "" + vertices.elementAt(cmpt+1).idInStructure);
+			if (linkedToNext(cmpt)) {
+				bufferedWriter.newLine();
+				// Each end is the letter joined to its 0-based id, such as A0, and the two ends are
+				// separated by a tab.
+				bufferedWriter.write(vertices.elementAt(cmpt).singleLetterCode + "" + vertices.elementAt(cmpt).idInStructure + "\t" + vertices.elementAt(cmpt+1).singleLetterCode + "" + vertices.elementAt(cmpt+1).idInStructure);
+			}
 			
 			int neighborCount = vertices.elementAt(cmpt).neighbors.size();
 			for (int i=0; i<neighborCount; i++) {
@@ -418,8 +436,10 @@ public class ProteinGraph {
 		bufferedWriter.write("source*int\ttarget*int");
 		
 		for (int cmpt=0; cmpt<residueVertexCount-1; cmpt++) {
-			bufferedWriter.newLine();
-			bufferedWriter.write(String.valueOf(vertices.elementAt(cmpt).idInStructure+1) + " " + String.valueOf(vertices.elementAt(cmpt+1).idInStructure+1));
+			if (linkedToNext(cmpt)) {
+				bufferedWriter.newLine();
+				bufferedWriter.write(String.valueOf(vertices.elementAt(cmpt).idInStructure+1) + " " + String.valueOf(vertices.elementAt(cmpt+1).idInStructure+1));
+			}
 			
 			int neighborCount = vertices.elementAt(cmpt).neighbors.size();
 			for (int i=0; i<neighborCount; i++) {
@@ -540,10 +560,10 @@ public class ProteinGraph {
 		// This text, threshold included, becomes part of every output file name. Changing it
 		// renames the files, and its space ends up in those names.
 		graphBuildingMethod = new String("BasedOnCAlpha " + thresholdDistance + "\u00c2");
-		// edges is replaced here, but no vertex's neighbors list is cleared. Running a second
-		// builder on the same instance therefore adds to the neighbors left by the first, and
-		// every writer outputs both sets.
+		// edges and every vertex's neighbors list are replaced here, so a second builder on the
+		// same instance leaves nothing of the first.
 		edges = new Vector<Edge>();
+		for (int cmpt=0; cmpt<vertices.size(); cmpt++) vertices.elementAt(cmpt).neighbors.clear();
 		
 		int residueVertexCount = vertices.size();
 		for (int cmpt1=0; cmpt1<residueVertexCount-1; cmpt1++) {
@@ -580,6 +600,7 @@ public class ProteinGraph {
 	public void buildGraphBasedOnCBeta(double thresholdDistance) {
 		graphBuildingMethod = new String("BasedOnCBeta " + thresholdDistance + "\ufffd");
 		edges = new Vector<Edge>();
+		for (int cmpt=0; cmpt<vertices.size(); cmpt++) vertices.elementAt(cmpt).neighbors.clear();
 		
 		int residueVertexCount = vertices.size();
 		for (int cmpt1=0; cmpt1<residueVertexCount-1; cmpt1++) {
@@ -607,13 +628,12 @@ public class ProteinGraph {
 	public void buildGraphBasedOnAACentroid(double thresholdDistance) {
 		graphBuildingMethod = new String("BasedOnAACentroid " + thresholdDistance + "\ufffd");
 		edges = new Vector<Edge>();
+		for (int cmpt=0; cmpt<vertices.size(); cmpt++) vertices.elementAt(cmpt).neighbors.clear();
 		
 		int residueVertexCount = vertices.size();
 		for (int cmpt1=0; cmpt1<residueVertexCount-1; cmpt1++) {
 			ResidueVertex residueVertex0 = vertices.elementAt(cmpt1);
-			// Starting at cmpt1+2 leaves out every consecutive pair, including pairs that span two
-			// chains. The CAlpha, CBeta and all-atom builders start at cmpt1+1 instead.
-			for (int cmpt2=cmpt1+2; cmpt2<residueVertexCount; cmpt2++) {
+			for (int cmpt2=cmpt1+1; cmpt2<residueVertexCount; cmpt2++) {
 				ResidueVertex residueVertex1 = vertices.elementAt(cmpt2);	
 				if (residueVertex0.residue.getChainId().equals(residueVertex1.residue.getChainId()) && (cmpt2 == cmpt1+1));
 				else {
@@ -636,11 +656,12 @@ public class ProteinGraph {
 	public void buildGraphBadesOnSideChainCentroid(double thresholdDistance) {
 		graphBuildingMethod = new String("BasedOnSideChainCentroid " + thresholdDistance + "\ufffd");
 		edges = new Vector<Edge>();
+		for (int cmpt=0; cmpt<vertices.size(); cmpt++) vertices.elementAt(cmpt).neighbors.clear();
 		
 		int residueVertexCount = vertices.size();
 		for (int cmpt1=0; cmpt1<residueVertexCount-1; cmpt1++) {
 			ResidueVertex residueVertex0 = vertices.elementAt(cmpt1);
-			for (int cmpt2=cmpt1+2; cmpt2<residueVertexCount; cmpt2++) {
+			for (int cmpt2=cmpt1+1; cmpt2<residueVertexCount; cmpt2++) {
 				ResidueVertex residueVertex1 = vertices.elementAt(cmpt2);	
 				if (residueVertex0.residue.getChainId().equals(residueVertex1.residue.getChainId()) && (cmpt2 == cmpt1+1));
 				else {
@@ -663,11 +684,12 @@ public class ProteinGraph {
 	public void buildGraphBasedOnAARay(double thresholdDistance) {
 		graphBuildingMethod = new String("BasedOnAARay " + thresholdDistance + "\ufffd");
 		edges = new Vector<Edge>();
+		for (int cmpt=0; cmpt<vertices.size(); cmpt++) vertices.elementAt(cmpt).neighbors.clear();
 		
 		int residueVertexCount = vertices.size();
 		for (int cmpt1=0; cmpt1<residueVertexCount-1; cmpt1++) {
 			ResidueVertex residueVertex0 = vertices.elementAt(cmpt1);
-			for (int cmpt2=cmpt1+2; cmpt2<residueVertexCount; cmpt2++) {
+			for (int cmpt2=cmpt1+1; cmpt2<residueVertexCount; cmpt2++) {
 				ResidueVertex residueVertex1 = vertices.elementAt(cmpt2);	
 				if (residueVertex0.residue.getChainId().equals(residueVertex1.residue.getChainId()) && (cmpt2 == cmpt1+1));
 				else {
@@ -697,11 +719,12 @@ public class ProteinGraph {
 	public void buildGraphBasedOnAARayAndSideChainOrientation(double thresholdDistance) {
 		graphBuildingMethod = new String("BasedOnAARayAndSideChainOrientation " + thresholdDistance + "\ufffd");
 		edges = new Vector<Edge>();
+		for (int cmpt=0; cmpt<vertices.size(); cmpt++) vertices.elementAt(cmpt).neighbors.clear();
 		
 		int residueVertexCount = vertices.size();
 		for (int cmpt1=0; cmpt1<residueVertexCount-1; cmpt1++) {
 			ResidueVertex residueVertex0 = vertices.elementAt(cmpt1);
-			for (int cmpt2=cmpt1+2; cmpt2<residueVertexCount; cmpt2++) {
+			for (int cmpt2=cmpt1+1; cmpt2<residueVertexCount; cmpt2++) {
 				ResidueVertex residueVertex1 = vertices.elementAt(cmpt2);	
 				if (residueVertex0.residue.getChainId().equals(residueVertex1.residue.getChainId()) && (cmpt2 == cmpt1+1));
 				else {
@@ -734,6 +757,7 @@ public class ProteinGraph {
 	public void buildGraphBasedOnSideChainRay(double thresholdDistance) {
 		graphBuildingMethod = new String("BasedOnSideChainRay " + thresholdDistance + "\ufffd");
 		edges = new Vector<Edge>();
+		for (int cmpt=0; cmpt<vertices.size(); cmpt++) vertices.elementAt(cmpt).neighbors.clear();
 		
 		int residueVertexCount = vertices.size();
 		for (int cmpt1=0; cmpt1<residueVertexCount-1; cmpt1++) {
@@ -741,7 +765,7 @@ public class ProteinGraph {
 // Printed for every outer vertex, and the line below for every pair, so output grows with the
 // square of the vertex count.
 System.out.println("residueVertex0.sideChainRay = " + residueVertex0.sideChainRay);			
-			for (int cmpt2=cmpt1+2; cmpt2<residueVertexCount; cmpt2++) {
+			for (int cmpt2=cmpt1+1; cmpt2<residueVertexCount; cmpt2++) {
 				ResidueVertex residueVertex1 = vertices.elementAt(cmpt2);	
 System.out.println("residueVertex1.sideChainRay = " + residueVertex1.sideChainRay);				
 				if (residueVertex0.residue.getChainId().equals(residueVertex1.residue.getChainId()) && (cmpt2 == cmpt1+1));
@@ -768,6 +792,7 @@ System.out.println("residueVertex1.sideChainRay = " + residueVertex1.sideChainRa
 	public void buildGraphBasedOnAllAtoms(double thresholdDistance) {
 		graphBuildingMethod = new String("BasedOnAllAtoms " + thresholdDistance + "\ufffd");
 		edges = new Vector<Edge>();
+		for (int cmpt=0; cmpt<vertices.size(); cmpt++) vertices.elementAt(cmpt).neighbors.clear();
 		
 		int residueVertexCount = vertices.size();
 		for (int cmpt1=0; cmpt1<residueVertexCount-1; cmpt1++) {
@@ -823,12 +848,13 @@ System.out.println("residueVertex1.sideChainRay = " + residueVertex1.sideChainRa
 	public void buildGraphSmartWay(double thresholdDistance, double hBondLimit) {
 		graphBuildingMethod = new String("SmartWay thresholdDistance " + thresholdDistance + "\ufffd hBondLimit" + hBondLimit + "\ufffd");
 		edges = new Vector<Edge>();
+		for (int cmpt=0; cmpt<vertices.size(); cmpt++) vertices.elementAt(cmpt).neighbors.clear();
 		
 		int residueVertexCount = vertices.size();
 		for (int cmpt1=0; cmpt1<residueVertexCount-1; cmpt1++) {
 			ResidueVertex residueVertex0 = vertices.elementAt(cmpt1);
 System.out.println("residueVertex0.sideChainRay = " + residueVertex0.sideChainRay);			
-			for (int cmpt2=cmpt1+2; cmpt2<residueVertexCount; cmpt2++) {
+			for (int cmpt2=cmpt1+1; cmpt2<residueVertexCount; cmpt2++) {
 				ResidueVertex residueVertex1 = vertices.elementAt(cmpt2);	
 System.out.println("residueVertex1.sideChainRay = " + residueVertex1.sideChainRay);				
 				if (residueVertex0.residue.getChainId().equals(residueVertex1.residue.getChainId()) && (cmpt2 == cmpt1+1));
@@ -920,9 +946,11 @@ System.out.println("residueVertex1.sideChainRay = " + residueVertex1.sideChainRa
 		}
 		
 		for (int cmpt=0; cmpt<residueVertexCount-1; cmpt++) {
-			bufferedWriter.newLine();
-			// Consecutive links and contacts share label 0 and are indistinguishable in this file.
-			bufferedWriter.write("e " + vertices.elementAt(cmpt).idInStructure + " " + vertices.elementAt(cmpt+1).idInStructure + " 0");	//0 is the edge label
+			if (linkedToNext(cmpt)) {
+				bufferedWriter.newLine();
+				// Consecutive links and contacts share label 0 and are indistinguishable in this file.
+				bufferedWriter.write("e " + vertices.elementAt(cmpt).idInStructure + " " + vertices.elementAt(cmpt+1).idInStructure + " 0");	//0 is the edge label
+			}
 			
 			int neighborCount = vertices.elementAt(cmpt).neighbors.size();
 			for (int i=0; i<neighborCount; i++) {

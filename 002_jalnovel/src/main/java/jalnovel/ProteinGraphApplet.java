@@ -63,6 +63,11 @@ public class ProteinGraphApplet extends Applet{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		try {
+			bufferedReader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**

@@ -190,7 +190,7 @@ public class ResidueVertex {
 			coordinateAverage[2] = coordinateAverage[2] / ((double) atomNotHCount);
 			
 			// The heavy-atom mean becomes the centroid only when side-chain atoms exist; otherwise
-			// both centroids are placed on the alpha atom.
+			// both centroids are placed on the alpha atom, or on the heavy-atom mean without one.
 			if (sideChainatomCount != 0){//atom other than CA C N O splitted residue
 					
 				sideChainCoordinateAverage[0] = sideChainCoordinateAverage[0] / ((double) sideChainatomCount);
@@ -213,14 +213,13 @@ public class ResidueVertex {
 			else{//no side chain atoms -> residue splitted from backbone
 				this.centroid = new Atom();
 				
-				// If the residue has no alpha atom, the exception is swallowed and the centroid
-				// keeps the coordinate a new Atom starts with.
+				// If the residue has no alpha atom, the centroid is the mean of its heavy atoms.
 				try {
 					// The centroid shares the alpha atom's coordinate array rather than a copy, so
 					// a change to one is seen by the other.
 					this.centroid.coordinate = residue.getAlphaAtom().coordinate;
 				} 
-				catch (Exception e) {}
+				catch (Exception e) {this.centroid.coordinate = coordinateAverage;}
 	
 				this.centroid.element = "X";
 				this.centroid.name = "Centroid";
@@ -231,7 +230,7 @@ public class ResidueVertex {
 				this.sideChainCentroid= new Atom();
 				try {
 					this.sideChainCentroid.coordinate = residue.getAlphaAtom().coordinate;
-				} catch (Exception e) {}
+				} catch (Exception e) {this.sideChainCentroid.coordinate = coordinateAverage;}
 			}
 		}//computeCentroids
 		

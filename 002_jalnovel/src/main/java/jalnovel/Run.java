@@ -16,6 +16,11 @@ import java.util.ArrayList;
 public class Run {
 	static FamilySet familySet = new FamilySet();
 	static ArrayList<String> proteinesNames = new ArrayList<String>();
+	/**
+	 * Positions in the family code of the residues that begin a chain after a protein's first; no
+	 * backbone link joins one to the residue before it.
+	 */
+	static ArrayList<Integer> chainStarts = new ArrayList<Integer>();
 	public static long time;
 	static SKMR skmr;
 
@@ -28,6 +33,7 @@ public class Run {
 	{
 		try
 		{
+			time = System.currentTimeMillis();
 			double distance = Double.parseDouble(args[3]);
 			int familyNumber = -1;
 			File file = new File(args[0]);
@@ -73,6 +79,13 @@ public class Run {
 					proteinGraph.structure = null;
 					familySet.getSequentialFamilyCode().addAll(proteinGraph.sequentialGraphCode);
 					familySet.getSequentialFamilyCodeIndex().addAll(proteinGraph.sequentialGraphCodeIndex);
+					//each residue that begins a chain is marked at its own position, the last that holds its
+					//id, since neighbours only point forward
+					for (int v = 1; v < proteinGraph.vertices.size(); v++)
+					{
+						if (!proteinGraph.linkedToNext(v - 1)) chainStarts.add(
+								familySet.getSequenceFlags().lastElement() + 1 + proteinGraph.sequentialGraphCodeIndex.lastIndexOf(v));
+					}
 					//each flag marks where the codes of a protein end
 					familySet.getSequenceFlags().addElement(
 							((Integer) familySet.getSequenceFlags().get(familySet.getSequenceFlags().size() - 1)).intValue()
@@ -90,7 +103,7 @@ public class Run {
 		}
 		catch (OutOfMemoryError e)
 		{
-			// time holds the extraction start, so this gives the elapsed seconds.
+			// time holds the start of the run, then of the extraction, so this gives the elapsed seconds.
 			time = (System.currentTimeMillis() - time) / 1000L;
 			System.err.println("\nMotif extration time: " + time + "s");
 			System.err.println("\n\nPlease allocate more memory ! ");

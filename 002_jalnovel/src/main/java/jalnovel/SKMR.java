@@ -3,6 +3,7 @@ package jalnovel;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -210,9 +211,9 @@ public class SKMR {
 				}
 				if (temp < classVector.size()) {
 					// If temp-1 is a sequence end flag, the next real position belongs to the next
-					// sequence and no pair is formed.
+					// sequence and no pair is formed; nor when it begins another chain.
 					if (binarySearch(Run.familySet.getSequenceFlags(), temp - 1, 0,
-							Run.familySet.getSequenceFlags().size() - 1) == -1) {
+							Run.familySet.getSequenceFlags().size() - 1) == -1 && !Run.chainStarts.contains(temp)) {
 						targetStackList.get(classVector.get(temp).get(0)).add(
 								sourceStackList.get(m).get(i));
 
@@ -1107,7 +1108,7 @@ public class SKMR {
 			}
 			pw.close();
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw new UncheckedIOException(ex);
 		}
 	}
 
@@ -1178,7 +1179,7 @@ public class SKMR {
 			}
 			pw.close();
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw new UncheckedIOException(ex);
 		}
 
 		arffDataMatrix.clear();

@@ -45,6 +45,7 @@ class JobsTest {
 	void reset() throws Exception {
 		Run.familySet = new FamilySet();
 		Run.proteinesNames.clear();
+		Run.chainStarts.clear();
 		Files.createDirectories(Path.of(PGR));
 		Files.copy(Path.of(res("2HIU.pdb")), Path.of("2HIU.pdb"), StandardCopyOption.REPLACE_EXISTING);
 	}
@@ -90,11 +91,19 @@ class JobsTest {
 
 	@Test
 	void runWithTouchingChains() throws Exception {
-		// c1 and c2 are a1 and a2 with L and K (and E) in chain B: V3 and L1 touch across the chains
+		// c1 and c2 are a1 and a2 with L and K (and E) in chain B: V3 and L1 touch across the chains,
+		// joined by that contact alone
 		String[] out = run(list("#famC\nc1.pdb\nc2.pdb\n#famB\nb1.pdb\nb2.pdb\n"), "0", "5.1", "0", "1.0");
-		assertTrue(out[1].contains("v4 V\nv5 L\nv6 L\nv7 K\ne 0 1 0\ne 0 2 1\ne 2 3 2\ne 2 4 3\ne 4 5 4\ne 4 6 5\ne 5 7 6\n"));
+		assertTrue(out[1].contains("v4 V\nv5 L\nv6 K\ne 0 1 0\ne 0 2 1\ne 2 3 2\ne 2 4 3\ne 4 5 4\ne 5 6 5\n"));
 		assertTrue(out[0].endsWith("c1.pdb, 1, 0, 1, 0, 1, 0, famC\nc2.pdb, 1, 0, 1, 0, 1, 0, famC\n"
 				+ "b1.pdb, 0, 1, 0, 1, 0, 1, famB\nb2.pdb, 0, 1, 0, 1, 0, 1, famB"));
+	}
+
+	@Test
+	void runWithChainsApart() throws Exception {
+		// at 3.0 A nothing touches: no backbone link joins the chains, so G-A-V and L-K come apart
+		String[] out = run(list("#famC\nc1.pdb\nc2.pdb\n#famB\nb1.pdb\nb2.pdb\n"), "0", "3.0", "0", "1.0");
+		assertTrue(out[1].startsWith("\nt#Motif 1\nv0 L\nv1 K\ne 0 1 0\nt#Motif 2\nv0 G\nv1 A\nv2 V\ne 0 1 0\ne 1 2 1\nt#Motif 3"));
 	}
 
 	@Test
@@ -141,32 +150,38 @@ class JobsTest {
 
 	@Test
 	void writers() throws Exception {
-		// contacts at 4.0 A: only the consecutive residues across chains, I1-V2 and Q4-G5
+		// contacts at 4.0 A: only the consecutive residues across chains, I1-V2 and Q4-G5, each
+		// written once
 		ProteinGraph g = graph("2HIU.pdb");
 		g.buildGraphBasedOnCAlpha(4.0);
 		String name = PGR + "2HIU_" + g.graphBuildingMethod;
 		Files.createDirectories(Path.of("graph"));
 		g.createGraphFile();
 		assertTrue(read(name + ".pgr").contains("#vertices\nG 0\nI 1\n"));
-		assertTrue(read(name + ".pgr").endsWith("#edges\nG 0 I 1\nI 1 V 2\nI 1 V 2\nV 2 N 3\nN 3 Q 4\nQ 4 G 5\nQ 4 G 5\nG 5 L 6"));
+		assertTrue(read(name + ".pgr").endsWith("#edges\nG 0 I 1\nI 1 V 2\nV 2 N 3\nN 3 Q 4\nQ 4 G 5\nG 5 L 6"));
 		g.createGraphFileGraphClust();
-		assertEquals("#2HIU\n7\nG\nI\nV\nN\nQ\nG\nL\n8\n0 1\n1 2\n1 2\n2 3\n3 4\n4 5\n4 5\n5 6\n\n", read(name + ".pgr"));
+		assertEquals("#2HIU\n7\nG\nI\nV\nN\nQ\nG\nL\n6\n0 1\n1 2\n2 3\n3 4\n4 5\n5 6\n\n", read(name + ".pgr"));
 		g.createGraphFileSubdueSupervised();
 		assertTrue(read(name + ".pgr").startsWith("%2HIU\n%XPXN\nv 1 G\n"));
-		assertTrue(read(name + ".pgr").contains("v 7 L\nu 1 2 E\nu 2 3 E\nu 2 3 E\n"));
+		assertTrue(read(name + ".pgr").contains("v 7 L\nu 1 2 E\nu 2 3 E\nu 3 4 E\n"));
 		g.createGraphFileBioLayout();
-		assertTrue(read(name + ".layout").startsWith("\nG0\tI1\nI1\tV2\nI1\tV2\n"));
+		assertTrue(read(name + ".layout").startsWith("\nG0\tI1\nI1\tV2\nV2\tN3\n"));
 		g.createGraphFileNWB();
 		assertTrue(read(name + ".nwb").contains("*Nodes 7\nid*int\tlabel*string\n1 \"G\"\n"));
-		assertTrue(read(name + ".nwb").contains("source*int\ttarget*int\n1 2\n2 3\n2 3\n"));
+		assertTrue(read(name + ".nwb").contains("source*int\ttarget*int\n1 2\n2 3\n3 4\n"));
 		g.createGraphFileFasta();
 		assertEquals(">2HIU\nGIVNQGLGIVVNQGGL\n\n\n", read(name + ".fasta"));
 		g.createFFSMGraphFile(3);
 		assertTrue(read("graph/3.n").startsWith("\nnode 3 0 71\nnode 3 1 73\n"));
-		assertTrue(read("graph/3.e").startsWith("\nedge 3 0 1 0\nedge 3 1 2 0\nedge 3 1 2 0\n"));
+		assertTrue(read("graph/3.e").startsWith("\nedge 3 0 1 0\nedge 3 1 2 0\nedge 3 2 3 0\n"));
 		g.createLineGraphFile(3);
 		assertTrue(read("graph/3.lng").startsWith("t # 3\nv 0 71\n"));
-		assertTrue(read("graph/3.lng").contains("v 6 76\ne 0 1 0\ne 1 2 0\ne 1 2 0\n"));
+		assertTrue(read("graph/3.lng").contains("v 6 76\ne 0 1 0\ne 1 2 0\ne 2 3 0\n"));
+		// at 3.0 A there are no contacts, and no link joins the last residue of a chain to the next
+		g = graph("2HIU.pdb");
+		g.buildGraphBasedOnCAlpha(3.0);
+		g.createGraphFileGraphClust();
+		assertEquals("#2HIU\n7\nG\nI\nV\nN\nQ\nG\nL\n4\n0 1\n2 3\n3 4\n5 6\n\n", read(PGR + "2HIU_" + g.graphBuildingMethod + ".pgr"));
 	}
 
 	static Frame launch(String applet) throws Exception {

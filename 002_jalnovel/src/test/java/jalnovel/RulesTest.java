@@ -69,6 +69,9 @@ class RulesTest {
 		g = graph(res("2HIU.pdb"));
 		g.buildGraphBasedOnCAlpha(4.0);
 		assertEquals(List.of(0, 1, 2, 2, 3, 4, 5, 5, 6), g.sequentialGraphCodeIndex);
+		g = graph(res("2HIU.pdb"));
+		g.buildGraphBasedOnAACentroid(4.7);
+		assertEquals(List.of(0, 1, 2, 2, 3, 4, 5, 5, 6), g.sequentialGraphCodeIndex);
 	}
 
 	static ArrayList<Integer> positions(Integer... p) {
@@ -79,6 +82,7 @@ class RulesTest {
 	void frequencyAndFamilyFilters() throws Exception {
 		Run.familySet = new FamilySet();
 		Run.proteinesNames.clear();
+		Run.chainStarts.clear();
 		SKMR.readInput(); // sequences 1 and 2 in family 0 (positions 0-9, 10-20), 3 and 4 in family 1
 		SKMR skmr = new SKMR(3, 0, 1, 0.5, true, tmp + "/a", tmp + "/m");
 		assertTrue(skmr.frequencyInDifferentSequences(positions(12, 0)));
@@ -92,5 +96,14 @@ class RulesTest {
 		assertTrue(motif.affectFamily(1.0, 0.5, sizes));
 		assertFalse(new MotifClass(motif).affectFamily(1.0, 0.4, sizes));
 		assertFalse(new MotifClass(motif).affectFamily(1.1, 1.0, sizes));
+
+		// maximality: smaller on the first fictive string, bigger on the last: not comparable
+		MotifClass a = new MotifClass(), b = new MotifClass();
+		a.setRealVerticesString("GA");
+		b.setRealVerticesString("GA");
+		a.getFictiveStrings().addAll(List.of("G", "GL"));
+		b.getFictiveStrings().addAll(List.of("GL", "G"));
+		assertEquals(0, a.compareTo(b));
+		assertEquals(0, b.compareTo(a));
 	}
 }
