@@ -102,7 +102,7 @@ public class SequenceViewer extends JPanel {
                 } else if (command.equals("Undo")) {
                     panel.restoreDataModel();
                 } else if (command.equals("Find")) {
-                    // an empty motif matches everywhere: its search would not end
+                    // an empty motif has nothing to find
                     if (motif.getText().length() == 0) return;
                     panel.setMatchedSequences(new Vector());
                     panel.processMotif(motif.getText());

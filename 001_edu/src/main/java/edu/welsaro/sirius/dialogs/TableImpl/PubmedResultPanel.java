@@ -290,7 +290,7 @@ public class PubmedResultPanel extends JPanel {
          if (cTitle.equals(title)) {
             if (show) {
 
-               currentColumns.add(c);
+               if (!currentColumns.contains(c)) currentColumns.add(c);
                currentIndices.add(new Integer(k));
                
                model.addColumn(c);
