@@ -18,7 +18,8 @@ public class Run {
 	static ArrayList<String> proteinesNames = new ArrayList<String>();
 	/**
 	 * Positions in the family code of the residues that begin a chain after a protein's first; no
-	 * backbone link joins one to the residue before it.
+	 * backbone link joins one to the residue before it. They are added in ascending order, so SKMR
+	 * searches them by halves.
 	 */
 	static ArrayList<Integer> chainStarts = new ArrayList<Integer>();
 	public static long time;

@@ -213,7 +213,8 @@ public class SKMR {
 					// If temp-1 is a sequence end flag, the next real position belongs to the next
 					// sequence and no pair is formed; nor when it begins another chain.
 					if (binarySearch(Run.familySet.getSequenceFlags(), temp - 1, 0,
-							Run.familySet.getSequenceFlags().size() - 1) == -1 && !Run.chainStarts.contains(temp)) {
+							Run.familySet.getSequenceFlags().size() - 1) == -1
+							&& binarySearchInArray(Run.chainStarts, temp, 0, Run.chainStarts.size() - 1) == -1) {
 						targetStackList.get(classVector.get(temp).get(0)).add(
 								sourceStackList.get(m).get(i));
 
