@@ -89,7 +89,7 @@ public class Run {
 					}
 					//each flag marks where the codes of a protein end
 					familySet.getSequenceFlags().addElement(
-							((Integer) familySet.getSequenceFlags().get(familySet.getSequenceFlags().size() - 1)).intValue()
+							familySet.getSequenceFlags().get(familySet.getSequenceFlags().size() - 1).intValue()
 							+ proteinGraph.sequentialGraphCode.size());
 					familySet.getFamilyFlags().addElement(familyNumber);
 					proteinGraph = null;
