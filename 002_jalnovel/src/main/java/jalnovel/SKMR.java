@@ -250,9 +250,9 @@ public class SKMR {
 									.get(tempClassList.get(n).getVertices().size() - 1));
 					tempMotif
 							.getFictiveStrings()
-							.add(Character.toString((char) tempMotif
+							.add(Character.toString(tempMotif
 									.getVertices().get(0))
-									+ Character.toString((char) tempMotif
+									+ Character.toString(tempMotif
 									.getVertices().get(1)));
 					tempMotif.getPositions().clear();
 					for (int j = 0; j < targetStackList.get(n).size(); j++) {
@@ -523,7 +523,7 @@ public class SKMR {
 								.setRealVerticesString(tempMotif
 										.getRealVerticesString()
 										+ Character
-										.toString((char) tempClassList
+										.toString(tempClassList
 												.get(m).getVertices().get(edge1)));
 						tempMotif.getFamilyFrequency().clear();
 						tempMotif.getFamilyFrequency().addAll(
@@ -726,7 +726,7 @@ public class SKMR {
 			return -1; // not found
 		}
 		int middle = (low + high) / 2;
-		switch (((Comparable) array.get(middle)).compareTo(value)) {
+		switch (array.get(middle).compareTo(value)) {
 			case -1: // central element lower than value
 				return binarySearchInArray(array, value, middle + 1, high);
 			case 0: // value found
@@ -762,7 +762,7 @@ public class SKMR {
 			motif.getEdges()
 					.add(new Edge1(0, motif.getVertices().size() - 1));
 			fictiveString = fictiveString
-					+ Character.toString((char) motif.getVertices().get(
+					+ Character.toString(motif.getVertices().get(
 					motif.getVertices().size() - 1));
 			// Removes consecutive duplicates from the positions of the classes in classList
 			// themselves; b and old carry over from one class to the next.
