@@ -224,7 +224,7 @@ public class SKMR {
 			// verification sur la frequence
 			for (int n = 0; n < targetStackList.size(); n++) {
 				// This call also sorts the stack in place and fills tempFamilyFrequency, which
-				// line 211 copies.
+				// the new motif below copies.
 				if (frequencyInDifferentSequences(targetStackList.get(n))) {
 					motifDest.set(n, true);
 					motifSrc.set(m, true);
