@@ -25,8 +25,6 @@ public class ProteinGraphApplet0 extends Applet
 		paramMethod = new String("2");
 		paramDistance1 = new String("0");
 		
-		String input = new String();
-		
 		run();
 	}
 
