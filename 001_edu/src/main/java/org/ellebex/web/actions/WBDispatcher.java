@@ -163,20 +163,20 @@ public class WBDispatcher extends HttpServlet {
 					return;
 				}
 				SourceDocument source 
-					= workbench.getServiceFactory().getUserDataService().getSourceDocument((UserDataItem) data);
+					= workbench.getServiceFactory().getUserDataService().getSourceDocument(data);
 
 				String content = null;
-				if (((UserDataItem)data).getDataType().equals(DataType.SEQUENCE) ) {
+				if (data.getDataType().equals(DataType.SEQUENCE) ) {
 					content = source.getData();
 					String[] d = { request.identifier, source.getDataFormat().name(), data.getLabel(), content };
 					out.put("sequence", d);
 				}
-				else if (((UserDataItem)data).getDataType().equals(DataType.SEQUENCE_ALIGNMENT)) {
+				else if (data.getDataType().equals(DataType.SEQUENCE_ALIGNMENT)) {
 					content = source.getData();
 					String[] d = { request.identifier, source.getDataFormat().name(), data.getLabel(), content };
 					out.put("sequence_alignment", d);
 				}
-				else if (((UserDataItem)data).getDataType().equals(DataType.STRUCTURE)) {
+				else if (data.getDataType().equals(DataType.STRUCTURE)) {
 					content = source.getData();
 					String[] d = { request.identifier, source.getDataFormat().name(), data.getLabel(), content };
 					out.put("structure", d);
