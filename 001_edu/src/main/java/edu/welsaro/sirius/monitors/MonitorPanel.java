@@ -242,7 +242,6 @@ public class MonitorPanel extends JPanel
         {
             // The last element of a selection path is the selected node itself.
             Object[] elements = ((TreePath) paths[i]).getPath();
-            String n = "";
             MonitorNode currentNode = null;
 
             for (int j = 0; j < elements.length; j++)
@@ -293,7 +292,6 @@ public class MonitorPanel extends JPanel
         for (int i = 0; i < paths.length; i++)
         {
             Object[] elements = ((TreePath) paths[i]).getPath();
-            String n = "";
             MonitorNode currentNode = null;
 
             for (int j = 0; j < elements.length; j++)
@@ -365,7 +363,6 @@ public class MonitorPanel extends JPanel
         for (int i = 0; i < paths.length; i++)
         {
             Object[] elements = ((TreePath) paths[i]).getPath();
-            String n = "";
             MonitorNode currentNode = null;
 
             for (int j = 0; j < elements.length; j++)
@@ -1053,7 +1050,6 @@ public class MonitorPanel extends JPanel
             for (int i = 0; i < paths.length; i++)
             {
                 Object[] elements = ((TreePath) paths[i]).getPath();
-                String n = "";
                 MonitorNode currentNode = null;
 
                 for (int j = 0; j < elements.length; j++)
@@ -1707,7 +1703,6 @@ public class MonitorPanel extends JPanel
         for (int i = 0; i < paths.length; i++)
         {
             Object[] elements = ((TreePath) paths[i]).getPath();
-            String n = "";
             MonitorNode currentNode = null;
 
             for (int j = 0; j < elements.length; j++)
@@ -1764,7 +1759,6 @@ public class MonitorPanel extends JPanel
         for (int i = 0; i < paths.length; i++)
         {
             Object[] elements = ((TreePath) paths[i]).getPath();
-            String n = "";
             MonitorNode currentNode = null;
 
             for (int j = 0; j < elements.length; j++)
@@ -1827,7 +1821,6 @@ public class MonitorPanel extends JPanel
         for (int i = 0; i < paths.length; i++)
         {
             Object[] elements = ((TreePath) paths[i]).getPath();
-            String n = "";
             MonitorNode currentNode = null;
 
             for (int j = 0; j < elements.length; j++)
