@@ -565,7 +565,6 @@ public class MonitorPanel extends JPanel
             while (it.hasNext())
             {
                 HydrogenBondComponent comp = (HydrogenBondComponent) it.next();
-                String label = comp.label;
                 String a1 = comp.atom1.name;
                 String a2 = comp.atom2.name;
                 String tag = a1 + " - " + a2;
@@ -595,7 +594,6 @@ public class MonitorPanel extends JPanel
             while (it.hasNext())
             {
                 StericBumpComponent comp = (StericBumpComponent) it.next();
-                String label = comp.label;
                 String a1 = comp.atom1.name;
                 String a2 = comp.atom2.name;
                 String tag = a1 + " - " + a2;
@@ -639,7 +637,6 @@ public class MonitorPanel extends JPanel
                 catch (ClassCastException e)
                 {
                     ResidueLabelComponent comp = (ResidueLabelComponent) component;
-                    String label = comp.getText();
                     // Residue labels are tagged "Residue: text" with no atom name.
                     tag = "Residue: " + comp.getText();
                     node = new DefaultMutableTreeNode(new MonitorNode(idCounter, tag, comp, false));
@@ -743,8 +740,6 @@ public class MonitorPanel extends JPanel
         {
             return;
         }
-
-        MonitorNode n = (MonitorNode) node.getUserObject();
 
         TreeNode[] pathNodes = node.getPath();
         // The path is added to or removed from the existing selection rather than replacing it.
@@ -1064,7 +1059,6 @@ public class MonitorPanel extends JPanel
             // activate or deactivate annotations
             for (int i = 0; i < nodes.length; i++)
             {
-                Object nodeObject = nodes[i];
                 DefaultMutableTreeNode tn = (DefaultMutableTreeNode) nodes[i];
                 MonitorNode m = (MonitorNode) tn.getUserObject();
 
