@@ -1590,9 +1590,9 @@ public class MonitorPanel extends JPanel
                             buffer.append(new Integer(i).toString());
                             buffer.append("\t");
 
-                            StericBumpComponent hc = (StericBumpComponent) components.get(i - 1);
-                            Atom a1 = hc.atom1;
-                            Atom a2 = hc.atom2;
+                            StericBumpComponent sc = (StericBumpComponent) components.get(i - 1);
+                            Atom a1 = sc.atom1;
+                            Atom a2 = sc.atom2;
 
                             buffer.append(a1.number);
                             buffer.append("\t");
@@ -1623,9 +1623,9 @@ public class MonitorPanel extends JPanel
                             buffer.append(new Integer(i).toString());
                             buffer.append(",");
 
-                            StericBumpComponent hc = (StericBumpComponent) components.get(i - 1);
-                            Atom a1 = hc.atom1;
-                            Atom a2 = hc.atom2;
+                            StericBumpComponent sc = (StericBumpComponent) components.get(i - 1);
+                            Atom a1 = sc.atom1;
+                            Atom a2 = sc.atom2;
 
                             buffer.append(a1.number);
                             buffer.append(",");
