@@ -242,7 +242,6 @@ public class MonitorPanel extends JPanel
         {
             // The last element of a selection path is the selected node itself.
             Object[] elements = ((TreePath) paths[i]).getPath();
-            String n = "";
             MonitorNode currentNode = null;
 
             for (int j = 0; j < elements.length; j++)
@@ -293,7 +292,6 @@ public class MonitorPanel extends JPanel
         for (int i = 0; i < paths.length; i++)
         {
             Object[] elements = ((TreePath) paths[i]).getPath();
-            String n = "";
             MonitorNode currentNode = null;
 
             for (int j = 0; j < elements.length; j++)
@@ -365,7 +363,6 @@ public class MonitorPanel extends JPanel
         for (int i = 0; i < paths.length; i++)
         {
             Object[] elements = ((TreePath) paths[i]).getPath();
-            String n = "";
             MonitorNode currentNode = null;
 
             for (int j = 0; j < elements.length; j++)
@@ -568,7 +565,6 @@ public class MonitorPanel extends JPanel
             while (it.hasNext())
             {
                 HydrogenBondComponent comp = (HydrogenBondComponent) it.next();
-                String label = comp.label;
                 String a1 = comp.atom1.name;
                 String a2 = comp.atom2.name;
                 String tag = a1 + " - " + a2;
@@ -598,7 +594,6 @@ public class MonitorPanel extends JPanel
             while (it.hasNext())
             {
                 StericBumpComponent comp = (StericBumpComponent) it.next();
-                String label = comp.label;
                 String a1 = comp.atom1.name;
                 String a2 = comp.atom2.name;
                 String tag = a1 + " - " + a2;
@@ -642,7 +637,6 @@ public class MonitorPanel extends JPanel
                 catch (ClassCastException e)
                 {
                     ResidueLabelComponent comp = (ResidueLabelComponent) component;
-                    String label = comp.getText();
                     // Residue labels are tagged "Residue: text" with no atom name.
                     tag = "Residue: " + comp.getText();
                     node = new DefaultMutableTreeNode(new MonitorNode(idCounter, tag, comp, false));
@@ -746,8 +740,6 @@ public class MonitorPanel extends JPanel
         {
             return;
         }
-
-        MonitorNode n = (MonitorNode) node.getUserObject();
 
         TreeNode[] pathNodes = node.getPath();
         // The path is added to or removed from the existing selection rather than replacing it.
@@ -1053,7 +1045,6 @@ public class MonitorPanel extends JPanel
             for (int i = 0; i < paths.length; i++)
             {
                 Object[] elements = ((TreePath) paths[i]).getPath();
-                String n = "";
                 MonitorNode currentNode = null;
 
                 for (int j = 0; j < elements.length; j++)
@@ -1068,7 +1059,6 @@ public class MonitorPanel extends JPanel
             // activate or deactivate annotations
             for (int i = 0; i < nodes.length; i++)
             {
-                Object nodeObject = nodes[i];
                 DefaultMutableTreeNode tn = (DefaultMutableTreeNode) nodes[i];
                 MonitorNode m = (MonitorNode) tn.getUserObject();
 
@@ -1600,9 +1590,9 @@ public class MonitorPanel extends JPanel
                             buffer.append(new Integer(i).toString());
                             buffer.append("\t");
 
-                            StericBumpComponent hc = (StericBumpComponent) components.get(i - 1);
-                            Atom a1 = hc.atom1;
-                            Atom a2 = hc.atom2;
+                            StericBumpComponent sc = (StericBumpComponent) components.get(i - 1);
+                            Atom a1 = sc.atom1;
+                            Atom a2 = sc.atom2;
 
                             buffer.append(a1.number);
                             buffer.append("\t");
@@ -1633,9 +1623,9 @@ public class MonitorPanel extends JPanel
                             buffer.append(new Integer(i).toString());
                             buffer.append(",");
 
-                            StericBumpComponent hc = (StericBumpComponent) components.get(i - 1);
-                            Atom a1 = hc.atom1;
-                            Atom a2 = hc.atom2;
+                            StericBumpComponent sc = (StericBumpComponent) components.get(i - 1);
+                            Atom a1 = sc.atom1;
+                            Atom a2 = sc.atom2;
 
                             buffer.append(a1.number);
                             buffer.append(",");
@@ -1707,7 +1697,6 @@ public class MonitorPanel extends JPanel
         for (int i = 0; i < paths.length; i++)
         {
             Object[] elements = ((TreePath) paths[i]).getPath();
-            String n = "";
             MonitorNode currentNode = null;
 
             for (int j = 0; j < elements.length; j++)
@@ -1764,7 +1753,6 @@ public class MonitorPanel extends JPanel
         for (int i = 0; i < paths.length; i++)
         {
             Object[] elements = ((TreePath) paths[i]).getPath();
-            String n = "";
             MonitorNode currentNode = null;
 
             for (int j = 0; j < elements.length; j++)
@@ -1827,7 +1815,6 @@ public class MonitorPanel extends JPanel
         for (int i = 0; i < paths.length; i++)
         {
             Object[] elements = ((TreePath) paths[i]).getPath();
-            String n = "";
             MonitorNode currentNode = null;
 
             for (int j = 0; j < elements.length; j++)
