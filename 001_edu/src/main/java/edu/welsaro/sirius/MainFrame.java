@@ -170,8 +170,8 @@ public class MainFrame extends JFrame implements Manager {
         JOptionPane.showMessageDialog(this, message, "Error", JOptionPane.ERROR_MESSAGE);
     }
 
-    public void displayExceptionMessage(String al, Exception ex) {
-        JOptionPane.showMessageDialog(this, al + "\n" + ex, "Error", JOptionPane.ERROR_MESSAGE);
+    public void displayExceptionMessage(String message, Exception ex) {
+        JOptionPane.showMessageDialog(this, message + "\n" + ex, "Error", JOptionPane.ERROR_MESSAGE);
     }
 
     public void clearEntries(boolean revert) {

@@ -31,7 +31,7 @@ public interface Manager {
 
     public void displayErrorMessage(String message);
 
-    public void displayExceptionMessage(String al, Exception ex);
+    public void displayExceptionMessage(String message, Exception ex);
 
     public void clearEntries(boolean revert);
 
