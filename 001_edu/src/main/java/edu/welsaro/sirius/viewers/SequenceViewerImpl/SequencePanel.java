@@ -1097,7 +1097,7 @@ public class SequencePanel extends JPanel {
 					viewer.displayMessage("Residue must be consecutively selected within a single sequence.");
 					return;
 				}
-				indices.add((Cell)selectedCells.get(i));
+				indices.add(selectedCells.get(i));
 			}
 		} else if (cSequence!=null) { // single residue at the given position
 			cells=(Cell[])sequences.get(sequenceObjects.indexOf(cSequence)); 
@@ -1524,11 +1524,11 @@ public class SequencePanel extends JPanel {
 		if (StylesPreferences.indexedColor) {
 			m_image = new BufferedImage(imageWidth, imageHeight,
 					BufferedImage.TYPE_BYTE_INDEXED,ImageHandler.getIndexColorModel());
-			g2 = (Graphics2D) m_image.createGraphics();
+			g2 = m_image.createGraphics();
 		} else {
 			m_image = new BufferedImage(imageWidth, imageHeight,
 					BufferedImage.TYPE_INT_ARGB);
-			g2 = (Graphics2D) m_image.createGraphics();
+			g2 = m_image.createGraphics();
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_ON);
 		}
