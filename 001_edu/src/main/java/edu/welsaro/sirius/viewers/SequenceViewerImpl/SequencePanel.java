@@ -851,7 +851,6 @@ public class SequencePanel extends JPanel {
 	 * gets the same "-" so cells and strings stay aligned.
 	 */
 	public void insertGappedColumn(int index) {
-		Cell cell;
 		Cell[] cells,cc;
 		int counter;
 		String sequence;
@@ -864,8 +863,7 @@ public class SequencePanel extends JPanel {
 			counter=0;
 			for (int j=0;j<cc.length;j++) {
 				if (j==index) {
-					cell=new Cell((Sequence)sequenceObjects.get(i),j,"-",null);
-					cc[j]=cell;
+					cc[j]=new Cell((Sequence)sequenceObjects.get(i),j,"-",null);
 				} else {
 					cc[j]=cells[counter];
 					counter++;
@@ -1216,7 +1214,6 @@ public class SequencePanel extends JPanel {
 		// based on the mouse position, determine a tooltip as Point object -->
 		// see showTT()
 		toolTipPoint.x = mouseEvent.getX() + parameters.cellWidth;
-		int x = (toolTipPoint.x)+getInsets().left - (NAME_COLUMN_WIDTH*parameters.cellWidth);
 		toolTipPoint.y = mouseEvent.getY();
 		return toolTipPoint;
 	}
