@@ -1511,7 +1511,7 @@ public class SequencePanel extends JPanel {
 	 * color uses ImageHandler's color model; otherwise the image is ARGB with antialiasing.
 	 */
 	public BufferedImage createPrintableImage(int index,int start,int stop, int imageWidth, int imageHeight) {
-		BufferedImage m_image = null;
+		BufferedImage image = null;
 		Graphics2D g2 = null;
 		Sequence sequence;
 		Cell[] cells;
@@ -1519,13 +1519,13 @@ public class SequencePanel extends JPanel {
 		Font font;
 
 		if (StylesPreferences.indexedColor) {
-			m_image = new BufferedImage(imageWidth, imageHeight,
+			image = new BufferedImage(imageWidth, imageHeight,
 					BufferedImage.TYPE_BYTE_INDEXED,ImageHandler.getIndexColorModel());
-			g2 = m_image.createGraphics();
+			g2 = image.createGraphics();
 		} else {
-			m_image = new BufferedImage(imageWidth, imageHeight,
+			image = new BufferedImage(imageWidth, imageHeight,
 					BufferedImage.TYPE_INT_ARGB);
-			g2 = m_image.createGraphics();
+			g2 = image.createGraphics();
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_ON);
 		}
@@ -1587,7 +1587,7 @@ public class SequencePanel extends JPanel {
 							fontAscent);
 			}
 		}
-		return m_image;
+		return image;
 	}
 	
 	public void setMatchedSequences(Vector seqs) {
