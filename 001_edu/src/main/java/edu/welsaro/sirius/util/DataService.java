@@ -472,8 +472,7 @@ public class DataService {
                             a = Integer.parseInt(start.trim());
                         } catch (NumberFormatException e) {
                             Matcher m = aanum.matcher(start);
-                            boolean res = m.find();
-                            if (res) {
+                            if (m.find()) {
                                 String r = m.group(3);
                                 // Digits in group 3 can only fail to parse by overflowing int; the
                                 // token is then skipped.
@@ -488,8 +487,7 @@ public class DataService {
                             b = Integer.parseInt(end.trim());
                         } catch (NumberFormatException e) {
                             Matcher m = aanum.matcher(end);
-                            boolean res = m.find();
-                            if (res) {
+                            if (m.find()) {
                                 String r = m.group(3);
                                 try {
                                     b = Integer.parseInt(r);
@@ -535,8 +533,7 @@ public class DataService {
                                 // A code with a number selects by the number only; the letters are
                                 // ignored.
                                 Matcher m = aanum.matcher(token);
-                                boolean res = m.find();
-                                if (res) {
+                                if (m.find()) {
                                     String r = m.group(3);
                                     try {
                                         int b = Integer.parseInt(r);
@@ -550,11 +547,10 @@ public class DataService {
                                 } else {
                                     //case that the user enters only the compound code, but it's an amino acid
                                     Matcher mm = letters.matcher(token);
-                                    boolean found = mm.find();
                                     // Only the leading letters are used. Amino acid and nucleic
                                     // acid codes and lower-case "hoh" are upper-cased; anything
                                     // else is kept as typed.
-                                    if (found) {
+                                    if (mm.find()) {
                                         String name = mm.group(2);
                                         if (ProteinProperties.isSingleLetterAminoAcid(name.toUpperCase())
                                                 || ProteinProperties.isAminoAcid(name.toUpperCase())) {
