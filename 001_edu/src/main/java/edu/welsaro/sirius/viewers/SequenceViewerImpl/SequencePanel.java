@@ -851,7 +851,6 @@ public class SequencePanel extends JPanel {
 	 * gets the same "-" so cells and strings stay aligned.
 	 */
 	public void insertGappedColumn(int index) {
-		Cell cell;
 		Cell[] cells,cc;
 		int counter;
 		String sequence;
@@ -864,8 +863,7 @@ public class SequencePanel extends JPanel {
 			counter=0;
 			for (int j=0;j<cc.length;j++) {
 				if (j==index) {
-					cell=new Cell((Sequence)sequenceObjects.get(i),j,"-",null);
-					cc[j]=cell;
+					cc[j]=new Cell((Sequence)sequenceObjects.get(i),j,"-",null);
 				} else {
 					cc[j]=cells[counter];
 					counter++;
@@ -1097,7 +1095,7 @@ public class SequencePanel extends JPanel {
 					viewer.displayMessage("Residue must be consecutively selected within a single sequence.");
 					return;
 				}
-				indices.add((Cell)selectedCells.get(i));
+				indices.add(selectedCells.get(i));
 			}
 		} else if (cSequence!=null) { // single residue at the given position
 			cells=(Cell[])sequences.get(sequenceObjects.indexOf(cSequence)); 
@@ -1216,7 +1214,6 @@ public class SequencePanel extends JPanel {
 		// based on the mouse position, determine a tooltip as Point object -->
 		// see showTT()
 		toolTipPoint.x = mouseEvent.getX() + parameters.cellWidth;
-		int x = (toolTipPoint.x)+getInsets().left - (NAME_COLUMN_WIDTH*parameters.cellWidth);
 		toolTipPoint.y = mouseEvent.getY();
 		return toolTipPoint;
 	}
@@ -1514,7 +1511,7 @@ public class SequencePanel extends JPanel {
 	 * color uses ImageHandler's color model; otherwise the image is ARGB with antialiasing.
 	 */
 	public BufferedImage createPrintableImage(int index,int start,int stop, int imageWidth, int imageHeight) {
-		BufferedImage m_image = null;
+		BufferedImage image = null;
 		Graphics2D g2 = null;
 		Sequence sequence;
 		Cell[] cells;
@@ -1522,13 +1519,13 @@ public class SequencePanel extends JPanel {
 		Font font;
 
 		if (StylesPreferences.indexedColor) {
-			m_image = new BufferedImage(imageWidth, imageHeight,
+			image = new BufferedImage(imageWidth, imageHeight,
 					BufferedImage.TYPE_BYTE_INDEXED,ImageHandler.getIndexColorModel());
-			g2 = (Graphics2D) m_image.createGraphics();
+			g2 = image.createGraphics();
 		} else {
-			m_image = new BufferedImage(imageWidth, imageHeight,
+			image = new BufferedImage(imageWidth, imageHeight,
 					BufferedImage.TYPE_INT_ARGB);
-			g2 = (Graphics2D) m_image.createGraphics();
+			g2 = image.createGraphics();
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_ON);
 		}
@@ -1590,7 +1587,7 @@ public class SequencePanel extends JPanel {
 							fontAscent);
 			}
 		}
-		return m_image;
+		return image;
 	}
 	
 	public void setMatchedSequences(Vector seqs) {
