@@ -8,7 +8,7 @@ import java.net.URL;
  */
 public interface FileEntryLoader extends EntryLoader {
     
-    public Entry load(File url, int loadOption);
+    public Entry load(File fileHandle, int loadOption);
     
     public boolean canLoad(File fileHandle);
     
