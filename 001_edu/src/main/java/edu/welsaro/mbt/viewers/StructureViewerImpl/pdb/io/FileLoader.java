@@ -108,8 +108,7 @@ public class FileLoader extends Loader
       {
          return null;
       }
-      PdbWrapper fpw = new FilePdbWrapper( idcode, fileContents );
-      return fpw;
+      return new FilePdbWrapper( idcode, fileContents );
    }
    
    public void store( PdbWrapper wrapper )
