@@ -955,7 +955,7 @@ public class FilePdbWrapper implements PdbWrapper
    public Vector getSecondaryStructures()
    {
       // Returns the stored Vector itself, or null when the file has no HELIX, SHEET or TURN lines.
-      return (Vector) ( (Vector) fileContents.get("SECONDARY_STRUCTURE") );
+      return (Vector) fileContents.get("SECONDARY_STRUCTURE");
    }
     public Path[] getAtomPaths( Path[] paths )
     {
