@@ -82,9 +82,9 @@ public class FilePdbWrapper implements PdbWrapper
    {
       this.idcode = idcode;
       // Only the first element is set; the other four stay null.
-      String[] strings = new String[5];
-      strings[0] = idcode;
-      pdbPath = new Path( strings );
+      String[] pdbPathParts = new String[5];
+      pdbPathParts[0] = idcode;
+      pdbPath = new Path( pdbPathParts );
       buildLookups();
       setContents( contents );
    }
