@@ -113,8 +113,7 @@ public class FragmentUtil {
 							String tag = new String(line);
 							// Takes the text after the 10-character "@FRAGMENT:" tag, e.g.
 							// "@FRAGMENT: 12" gives number "12".
-							String tempStr = tag.substring(10, tag.indexOf("\n"));
-							String number = tempStr.trim();
+							String number = tag.substring(10, tag.indexOf("\n")).trim();
 							
 							currentRecord = new FragmentRecord();
 							
@@ -167,8 +166,7 @@ public class FragmentUtil {
 									String tag = new String(line);
 									
 									// Skips the 8-character "@ATTACH:" tag.
-									String tempStr = tag.substring(8, tag.indexOf("\n"));
-									String attachment = tempStr.trim();
+									String attachment = tag.substring(8, tag.indexOf("\n")).trim();
 									
 									if (tag.indexOf(",") > -1) {
 										
@@ -509,8 +507,7 @@ public class FragmentUtil {
 						if (line[0] == '@' && line[1] == 'F' && line[2] == 'R' && line[3] == 'A' && line[4] == 'G' && line[5] == 'M' && line[6] == 'E' && line[7] == 'N' && line[8] == 'T' && line[9] == ':') {
 							
 							String tag = new String(line);
-							String tempStr = tag.substring(10, tag.indexOf("\n"));
-							String number = tempStr.trim();
+							String number = tag.substring(10, tag.indexOf("\n")).trim();
 							
 							currentRecord = new FragmentRecord();
 							
@@ -543,8 +540,7 @@ public class FragmentUtil {
 									
 									String tag = new String(line);
 									
-									String tempStr = tag.substring(8, tag.indexOf("\n"));
-									String attachment = tempStr.trim();
+									String attachment = tag.substring(8, tag.indexOf("\n")).trim();
 									
 									if (tag.indexOf(",") > -1) {
 										
