@@ -291,9 +291,7 @@ public class FragmentUtil {
 			if (file.exists() == true) {
 				Vector records = FragmentRegistry.getCustomFragmentRecords();
 				FragmentRecord record = (FragmentRecord)records.get(records.size() - 1);
-				String num = record.number;
-				int nn = Integer.parseInt(num);
-				int next = nn + 1;
+				int next = Integer.parseInt(record.number) + 1;
 				
 				PrintWriter printer = new PrintWriter(new FileOutputStream(path, true));
 				
@@ -384,8 +382,7 @@ public class FragmentUtil {
 						
 						if (skip) {
 							
-							String num = line.substring(10);
-							int newNumber = Integer.parseInt(num) - 1;
+							int newNumber = Integer.parseInt(line.substring(10)) - 1;
 							String newNumberText = (new Integer(newNumber)).toString();
 							
 							printer.println("@FRAGMENT:" + newNumberText);
