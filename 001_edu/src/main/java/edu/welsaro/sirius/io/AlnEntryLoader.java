@@ -117,13 +117,10 @@ public class AlnEntryLoader implements FileEntryLoader {
       * gives "data/pair"; any other suffix gives null.
       */
      public String getEntryName(String path) {
-	String name;
 	if (path.endsWith(".aln")) {
-	    name = path.substring(0,path.length()-4);
-	    return name;
+	    return path.substring(0,path.length()-4);
 	} else if (path.endsWith(".ALN")) {
-	    name = path.substring(0,path.length()-4);
-	    return name;
+	    return path.substring(0,path.length()-4);
 	}
 	return null;
      }
