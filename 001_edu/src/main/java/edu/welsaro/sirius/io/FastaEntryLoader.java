@@ -75,16 +75,12 @@ public class FastaEntryLoader implements FileEntryLoader {
       * "data/x.fasta" gives "data/x"; the rest of the path stays.
       */
      public String getEntryName(String path) {
-	String name;
 	if (path.endsWith(".fsa")) {
-	    name = path.substring(0,path.length()-4);
-	    return name;
+	    return path.substring(0,path.length()-4);
 	} else if (path.endsWith(".fst")) {
-	    name = path.substring(0,path.length()-4);
-	    return name;
+	    return path.substring(0,path.length()-4);
 	} else if (path.endsWith(".fasta")) {
-	    name = path.substring(0,path.length()-6);
-	    return name;
+	    return path.substring(0,path.length()-6);
 	}
 	return null;
      }
