@@ -113,8 +113,7 @@ public class FragmentUtil {
 							String tag = new String(line);
 							// Takes the text after the 10-character "@FRAGMENT:" tag, e.g.
 							// "@FRAGMENT: 12" gives number "12".
-							String tempStr = tag.substring(10, tag.indexOf("\n"));
-							String number = tempStr.trim();
+							String number = tag.substring(10, tag.indexOf("\n")).trim();
 							
 							currentRecord = new FragmentRecord();
 							
@@ -167,8 +166,7 @@ public class FragmentUtil {
 									String tag = new String(line);
 									
 									// Skips the 8-character "@ATTACH:" tag.
-									String tempStr = tag.substring(8, tag.indexOf("\n"));
-									String attachment = tempStr.trim();
+									String attachment = tag.substring(8, tag.indexOf("\n")).trim();
 									
 									if (tag.indexOf(",") > -1) {
 										
@@ -293,9 +291,7 @@ public class FragmentUtil {
 			if (file.exists() == true) {
 				Vector records = FragmentRegistry.getCustomFragmentRecords();
 				FragmentRecord record = (FragmentRecord)records.get(records.size() - 1);
-				String num = record.number;
-				int nn = Integer.parseInt(num);
-				int next = nn + 1;
+				int next = Integer.parseInt(record.number) + 1;
 				
 				PrintWriter printer = new PrintWriter(new FileOutputStream(path, true));
 				
@@ -386,8 +382,7 @@ public class FragmentUtil {
 						
 						if (skip) {
 							
-							String num = line.substring(10);
-							int newNumber = Integer.parseInt(num) - 1;
+							int newNumber = Integer.parseInt(line.substring(10)) - 1;
 							String newNumberText = (new Integer(newNumber)).toString();
 							
 							printer.println("@FRAGMENT:" + newNumberText);
@@ -509,8 +504,7 @@ public class FragmentUtil {
 						if (line[0] == '@' && line[1] == 'F' && line[2] == 'R' && line[3] == 'A' && line[4] == 'G' && line[5] == 'M' && line[6] == 'E' && line[7] == 'N' && line[8] == 'T' && line[9] == ':') {
 							
 							String tag = new String(line);
-							String tempStr = tag.substring(10, tag.indexOf("\n"));
-							String number = tempStr.trim();
+							String number = tag.substring(10, tag.indexOf("\n")).trim();
 							
 							currentRecord = new FragmentRecord();
 							
@@ -543,8 +537,7 @@ public class FragmentUtil {
 									
 									String tag = new String(line);
 									
-									String tempStr = tag.substring(8, tag.indexOf("\n"));
-									String attachment = tempStr.trim();
+									String attachment = tag.substring(8, tag.indexOf("\n")).trim();
 									
 									if (tag.indexOf(",") > -1) {
 										

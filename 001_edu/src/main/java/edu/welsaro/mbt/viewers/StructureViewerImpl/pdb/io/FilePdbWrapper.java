@@ -82,9 +82,9 @@ public class FilePdbWrapper implements PdbWrapper
    {
       this.idcode = idcode;
       // Only the first element is set; the other four stay null.
-      String[] strings = new String[5];
-      strings[0] = idcode;
-      pdbPath = new Path( strings );
+      String[] pdbPathParts = new String[5];
+      pdbPathParts[0] = idcode;
+      pdbPath = new Path( pdbPathParts );
       buildLookups();
       setContents( contents );
    }
@@ -955,7 +955,7 @@ public class FilePdbWrapper implements PdbWrapper
    public Vector getSecondaryStructures()
    {
       // Returns the stored Vector itself, or null when the file has no HELIX, SHEET or TURN lines.
-      return (Vector) ( (Vector) fileContents.get("SECONDARY_STRUCTURE") );
+      return (Vector) fileContents.get("SECONDARY_STRUCTURE");
    }
     public Path[] getAtomPaths( Path[] paths )
     {
