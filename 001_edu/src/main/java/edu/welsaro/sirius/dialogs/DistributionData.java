@@ -158,10 +158,10 @@ class DistributionData extends AbstractTableModel
       return new Integer(totalCount);
     }
 
-    String aa = (String)aminoacids[nColumn-1];
+    String aa = aminoacids[nColumn-1];
     HashMap temp = (HashMap)m_hash.get(aa);
     // Null when the organism has no count for this symbol.
-    Object v = (Object)temp.get(organism);
+    Object v = temp.get(organism);
     return v;
   }
 

@@ -438,7 +438,7 @@ public class DistributionViewer extends JDialog {
                 }
             }
 
-            int span = (int)verticalLimit/interval + 1;
+            int span = verticalLimit/interval + 1;
             int units = span*interval;
 
             // graph area height

@@ -213,7 +213,7 @@ public class BlastResultPanel extends JPanel {
         int offset = 43;
         for (int i = 0; i < currentIndices.size(); i++) {
         	int currentIndex = ((Integer)currentIndices.elementAt(i)).intValue();
-        	String title = (String)m_data.m_columns[currentIndex].m_title;
+        	String title = m_data.m_columns[currentIndex].m_title;
      
         	TableColumn current = m_table.getColumnModel().getColumn(i);
         	// A title with no search field is skipped and does not advance offset.
@@ -337,7 +337,7 @@ public class BlastResultPanel extends JPanel {
 		
 		if (height > tableHeight) {
 			// Add a bunch of blank rows
-				int rows = (int)((height - tableHeight)/(m_table.getRowHeight())) + 2;
+				int rows = (height - tableHeight)/(m_table.getRowHeight()) + 2;
 				for (int i = 0; i < rows; i++)
 					m_data.insertBlankRow();
 				m_table.revalidate();	
@@ -353,7 +353,7 @@ public class BlastResultPanel extends JPanel {
 		// Check to see if we have blank rows to get rid of #blankrows should equal num rows leftover
 		int blanks = m_data.getBlankRowCount();
 		// At most as many blank rows are removed as exist; data rows are never removed here.
-		int rows = (int)((tableHeight - height)/(m_table.getRowHeight()));
+		int rows = (tableHeight - height)/(m_table.getRowHeight());
 		for (int i = 0; i < rows; i++) {
 			if (i < blanks)
 				m_data.removeBlankRow();
@@ -391,7 +391,7 @@ public class BlastResultPanel extends JPanel {
 		setOpaque(true);
 		// The 1x1 image only supplies a Graphics2D for measuring text; nothing is drawn to it.
 		BufferedImage m_image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
-		g = (Graphics2D) m_image.createGraphics();
+		g = m_image.createGraphics();
 	  }
 
 	  public Component getTableCellRendererComponent(JTable table, Object value,

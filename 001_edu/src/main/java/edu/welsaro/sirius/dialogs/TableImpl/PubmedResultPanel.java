@@ -166,7 +166,7 @@ public class PubmedResultPanel extends JPanel {
          String tag = m_data.m_columns[k].m_title;
          // The minimum width is the preset width minus 10, e.g. Title 420 gives 410. Every column
          // title needs an entry in columnWidths, or unboxing the null lookup throws.
-         column.setMinWidth(((Integer) (Integer)columnWidths.get(tag)).intValue() - 10);
+         column.setMinWidth(((Integer)columnWidths.get(tag)).intValue() - 10);
          
          String label = m_data.m_columns[k].m_title;
          // Every column is kept in columns and columnOrder, even when hidden, so displayColumn can
@@ -225,7 +225,7 @@ public class PubmedResultPanel extends JPanel {
       // column 80 wide gives a 74-pixel field at x 43, and the next field starts at 123.
       int offset = 43;
       for (int i = 0; i < currentIndices.size(); i++) {
-         int currentIndex = (Integer) (Integer)currentIndices.elementAt(i);
+         int currentIndex = (Integer)currentIndices.elementAt(i);
          String title = m_data.m_columns[currentIndex].m_title;
          TableColumn current = m_table.getColumnModel().getColumn(i);
 
@@ -279,14 +279,14 @@ public class PubmedResultPanel extends JPanel {
 
       // first remove all the old columns
       for (int k = 0; k < currentColumns.size(); k++) {
-         TableColumn c = (TableColumn) (TableColumn)currentColumns.elementAt(k);
+         TableColumn c = (TableColumn)currentColumns.elementAt(k);
          model.removeColumn(c);
       }
 
       currentIndices.clear();
       for (int k = 0; k < columnOrder.size(); k++) {
-         String cTitle = (String) (String)columnOrder.elementAt(k);
-         TableColumn c = (TableColumn) (TableColumn)columns.get(cTitle);
+         String cTitle = (String)columnOrder.elementAt(k);
+         TableColumn c = (TableColumn)columns.get(cTitle);
          if (cTitle.equals(title)) {
             if (show) {
 

@@ -84,7 +84,7 @@ class ResultData extends AbstractTableModel
 		
 		for (int i=0; i<data.size(); i++) {
 			LineData temp = new LineData();
-			DataBlock block = (DataBlock) data.getData(i);
+			DataBlock block = data.getData(i);
 			temp.id = block.getId();
 			temp.name = block.getName();
 			temp.description = block.getDescription();
@@ -394,8 +394,8 @@ class ResultData extends AbstractTableModel
 				// is stable, so the current order is kept.
 				if (currentIndices.contains(new Integer(COL_ID))) {
 					
-				  String id1 = (String)v1.id;
-				  String id2 = (String)v2.id;
+				  String id1 = v1.id;
+				  String id2 = v2.id;
 
 				  // Ids are compared as integers. A non-numeric or null id throws
 				  // NumberFormatException, which is caught below and treated as equal.
@@ -434,8 +434,8 @@ class ResultData extends AbstractTableModel
 				if (currentIndices.contains(new Integer(COL_DESCRIPTION))) {
 					// A null description throws NullPointerException, which is caught below and
 					// compares equal.
-					String d1 = (String)((v1.description).toUpperCase());
-					String d2 = (String)((v2.description).toUpperCase());
+					String d1 = v1.description.toUpperCase();
+					String d2 = v2.description.toUpperCase();
 					result = d1.compareTo(d2);
 					break;
 				} else return 0;
