@@ -161,8 +161,7 @@ class DistributionData extends AbstractTableModel
     String aa = aminoacids[nColumn-1];
     HashMap temp = (HashMap)m_hash.get(aa);
     // Null when the organism has no count for this symbol.
-    Object v = temp.get(organism);
-    return v;
+    return temp.get(organism);
   }
 
   /*******************************************************************/

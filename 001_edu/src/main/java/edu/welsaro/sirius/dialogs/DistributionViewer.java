@@ -799,8 +799,7 @@ public class DistributionViewer extends JDialog {
 	              TableColumn tk = m_table.getColumnModel( ).getColumn(nCol);
 	              int width = tk.getWidth();
 	              int col = m_table.getColumnModel().getColumn(nCol).getModelIndex();
-	              Object obj = m_data.getValueAt(nRow, col);
-	              String str = Objects.toString(obj, "");  // an empty cell is null
+	              String str = Objects.toString(m_data.getValueAt(nRow, col), "");  // an empty cell is null
 	              // First-column text wider than its cell is drawn in full, then cut off by a
 	              // white box starting 5 pixels before the next column.
 	              if(nCol == 0) {

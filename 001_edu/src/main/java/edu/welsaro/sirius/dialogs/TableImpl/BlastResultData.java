@@ -70,10 +70,8 @@ class BlastResultData extends AbstractTableModel
     currentIndices = ind;
 
     for(int i=0; i<k; i++) {
-      String headerName = null;
       String name = (String)searchTypes.elementAt((i));
-      headerName = name;
-      m_columns[i] = new ColumnData( name, headerName, (Integer)columnWidths.get(name), (Integer)columnAlign.get(name));
+      m_columns[i] = new ColumnData( name, name, (Integer)columnWidths.get(name), (Integer)columnAlign.get(name));
     }
 
     // Both vectors get the same lines; only m_vector is then sorted, so the displayed order
