@@ -27,9 +27,9 @@ class BlastResultData extends AbstractTableModel
   protected Vector m_vector, m_current;
 
   /**
-   * Column 3 is COL_EVALUE, so results start sorted by e-value, ascending.
+   * Results start sorted by e-value, ascending.
    */
-  protected int sortColumn = 3; // sort by e-value
+  protected int sortColumn = COL_EVALUE; // sort by e-value
   protected boolean sortAsc=true;
 
   protected Vector currentIndices;
@@ -217,13 +217,13 @@ class BlastResultData extends AbstractTableModel
       return " ";
 
     switch (nColumn) {
-      case 0:
+      case COL_NAME:
         return data.name;
-      case 1:
+      case COL_ACCESSION:
         return data.accession;
-      case 2:
+      case COL_DESCRIPTION:
         return data.description;
-      case 3:
+      case COL_EVALUE:
         return data.evalue;
     }
 
@@ -246,13 +246,13 @@ class BlastResultData extends AbstractTableModel
       return " ";
 
     switch (nColumn) {
-      case 0:
+      case COL_NAME:
         return data.name;
-      case 1:
+      case COL_ACCESSION:
         return data.accession;
-      case 2:
+      case COL_DESCRIPTION:
         return data.description;
-      case 3:
+      case COL_EVALUE:
         return data.evalue;
     }
 
@@ -269,16 +269,16 @@ class BlastResultData extends AbstractTableModel
       return;
 
     switch (nCol) {
-      case 0:
+      case COL_NAME:
         data.name = (String)value;
         break;
-      case 1:
+      case COL_ACCESSION:
         data.accession = (String)value;
         break;
-      case 2:
+      case COL_DESCRIPTION:
         data.description = (String)value;
         break;
-      case 3:
+      case COL_EVALUE:
         data.evalue = (String)value;
         break;
     }
