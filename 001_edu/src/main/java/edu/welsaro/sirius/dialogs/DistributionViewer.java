@@ -246,7 +246,7 @@ public class DistributionViewer extends JDialog {
                             tooltip = new StringBuilder(organism).append(": ").append(resCount).append(" occurrences of ").append(residue).append(" (").append(percent).append("%)").toString();
                         eraseTooltip();
                         g.setColor(Color.black);
-                        g.setFont(new Font("Helvetica", 0, 16));
+                        g.setFont(new Font("Helvetica", Font.PLAIN, 16));
                         // The tooltip is drawn into m_image itself, which the label displays,
                         // hence the repaint. eraseTooltip must cover this spot.
                         g.drawString(tooltip, 530, imageHeight-15);
