@@ -101,8 +101,8 @@ public class DistributionViewer extends JDialog {
     private Object value = new Object();
     private MouseInputAdapter imageMouseListener;
     private MouseInputAdapter tableMouseListener;
-    protected static int counter1 = 0;
-    protected static int counter2 = 0;
+    protected static int imageEventCount = 0;
+    protected static int tableEventCount = 0;
     private JPopupMenu imagePopup, tablePopup;
     public PageFormat mPageFormat;
     private Book book = null;
@@ -169,7 +169,7 @@ public class DistributionViewer extends JDialog {
             boolean popup = false;
             public void mousePressed(MouseEvent e) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                counter1 = 0; popup = false;  // a press begins a new press, release, click count
+                imageEventCount = 0; popup = false;  // a press begins a new press, release, click count
                 checkPopup(e);
             }
 
@@ -188,13 +188,13 @@ public class DistributionViewer extends JDialog {
             }
 
             public void start(MouseEvent e, boolean p) {
-                // counter1 is static, so it is shared by every viewer. The menu is considered only
+                // imageEventCount is static, so it is shared by every viewer. The menu is considered only
                 // on every third event, which for a press, release, click sequence is the click.
                 // popup remembers a trigger seen on any of the three, since platforms report it on
                 // press or on release.
-                counter1++;
-                if(counter1 == 3) {
-                    counter1 = 0;
+                imageEventCount++;
+                if(imageEventCount == 3) {
+                    imageEventCount = 0;
                     if(popup)
                         imagePopup.show(imagePanel, e.getX(), e.getY());
                     popup = false;
@@ -299,7 +299,7 @@ public class DistributionViewer extends JDialog {
             boolean popup = false;
             public void mousePressed(MouseEvent e) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                counter2 = 0; popup = false;  // a press begins a new press, release, click count
+                tableEventCount = 0; popup = false;  // a press begins a new press, release, click count
                 checkPopup(e);
             }
 
@@ -318,10 +318,10 @@ public class DistributionViewer extends JDialog {
             }
 
             public void start(MouseEvent e, boolean p) {
-                // Same three-event scheme as the image listener, with its own static counter2.
-                counter2++;
-                if(counter2 == 3) {
-                    counter2 = 0;
+                // Same three-event scheme as the image listener, with its own static tableEventCount.
+                tableEventCount++;
+                if(tableEventCount == 3) {
+                    tableEventCount = 0;
                     if(popup)
                         tablePopup.show(m_table, e.getX(), e.getY());
                     popup = false;
