@@ -400,15 +400,15 @@ public class DistributionViewer extends JDialog {
 
             // Every residue key in data counts toward total and maxCount, even keys not in
             // aminoacids, which are never drawn.
-            Set m_col1 = data.keySet();
-            Iterator v1 = m_col1.iterator();
+            Set residues = data.keySet();
+            Iterator v1 = residues.iterator();
             int maxCount = 0;
             while(v1.hasNext()) {
                 String residue = (String)v1.next();
                 HashMap temp = (HashMap)data.get(residue);
 
-                Set m_col2 = temp.keySet();
-                Iterator v2 = m_col2.iterator();
+                Set organisms = temp.keySet();
+                Iterator v2 = organisms.iterator();
 
                 int aaTotal = 0;
                 while(v2.hasNext()) {
