@@ -101,8 +101,8 @@ public class DistributionViewer extends JDialog {
     private Object value = new Object();
     private MouseInputAdapter imageMouseListener;
     private MouseInputAdapter tableMouseListener;
-    protected static int counter1 = 0;
-    protected static int counter2 = 0;
+    protected static int imageEventCount = 0;
+    protected static int tableEventCount = 0;
     private JPopupMenu imagePopup, tablePopup;
     public PageFormat mPageFormat;
     private Book book = null;
@@ -169,7 +169,7 @@ public class DistributionViewer extends JDialog {
             boolean popup = false;
             public void mousePressed(MouseEvent e) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                counter1 = 0; popup = false;  // a press begins a new press, release, click count
+                imageEventCount = 0; popup = false;  // a press begins a new press, release, click count
                 checkPopup(e);
             }
 
@@ -188,13 +188,13 @@ public class DistributionViewer extends JDialog {
             }
 
             public void start(MouseEvent e, boolean p) {
-                // counter1 is static, so it is shared by every viewer. The menu is considered only
+                // imageEventCount is static, so it is shared by every viewer. The menu is considered only
                 // on every third event, which for a press, release, click sequence is the click.
                 // popup remembers a trigger seen on any of the three, since platforms report it on
                 // press or on release.
-                counter1++;
-                if(counter1 == 3) {
-                    counter1 = 0;
+                imageEventCount++;
+                if(imageEventCount == 3) {
+                    imageEventCount = 0;
                     if(popup)
                         imagePopup.show(imagePanel, e.getX(), e.getY());
                     popup = false;
@@ -246,7 +246,7 @@ public class DistributionViewer extends JDialog {
                             tooltip = new StringBuilder(organism).append(": ").append(resCount).append(" occurrences of ").append(residue).append(" (").append(percent).append("%)").toString();
                         eraseTooltip();
                         g.setColor(Color.black);
-                        g.setFont(new Font("Helvetica", 0, 16));
+                        g.setFont(new Font("Helvetica", Font.PLAIN, 16));
                         // The tooltip is drawn into m_image itself, which the label displays,
                         // hence the repaint. eraseTooltip must cover this spot.
                         g.drawString(tooltip, 530, imageHeight-15);
@@ -299,7 +299,7 @@ public class DistributionViewer extends JDialog {
             boolean popup = false;
             public void mousePressed(MouseEvent e) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                counter2 = 0; popup = false;  // a press begins a new press, release, click count
+                tableEventCount = 0; popup = false;  // a press begins a new press, release, click count
                 checkPopup(e);
             }
 
@@ -318,10 +318,10 @@ public class DistributionViewer extends JDialog {
             }
 
             public void start(MouseEvent e, boolean p) {
-                // Same three-event scheme as the image listener, with its own static counter2.
-                counter2++;
-                if(counter2 == 3) {
-                    counter2 = 0;
+                // Same three-event scheme as the image listener, with its own static tableEventCount.
+                tableEventCount++;
+                if(tableEventCount == 3) {
+                    tableEventCount = 0;
                     if(popup)
                         tablePopup.show(m_table, e.getX(), e.getY());
                     popup = false;
@@ -400,15 +400,15 @@ public class DistributionViewer extends JDialog {
 
             // Every residue key in data counts toward total and maxCount, even keys not in
             // aminoacids, which are never drawn.
-            Set m_col1 = data.keySet();
-            Iterator v1 = m_col1.iterator();
+            Set residues = data.keySet();
+            Iterator v1 = residues.iterator();
             int maxCount = 0;
             while(v1.hasNext()) {
                 String residue = (String)v1.next();
                 HashMap temp = (HashMap)data.get(residue);
 
-                Set m_col2 = temp.keySet();
-                Iterator v2 = m_col2.iterator();
+                Set organisms = temp.keySet();
+                Iterator v2 = organisms.iterator();
 
                 int aaTotal = 0;
                 while(v2.hasNext()) {
@@ -438,7 +438,7 @@ public class DistributionViewer extends JDialog {
                 }
             }
 
-            int span = (int)verticalLimit/interval + 1;
+            int span = verticalLimit/interval + 1;
             int units = span*interval;
 
             // graph area height
@@ -799,8 +799,7 @@ public class DistributionViewer extends JDialog {
 	              TableColumn tk = m_table.getColumnModel( ).getColumn(nCol);
 	              int width = tk.getWidth();
 	              int col = m_table.getColumnModel().getColumn(nCol).getModelIndex();
-	              Object obj = m_data.getValueAt(nRow, col);
-	              String str = Objects.toString(obj, "");  // an empty cell is null
+	              String str = Objects.toString(m_data.getValueAt(nRow, col), "");  // an empty cell is null
 	              // First-column text wider than its cell is drawn in full, then cut off by a
 	              // white box starting 5 pixels before the next column.
 	              if(nCol == 0) {
